@@ -1,0 +1,102 @@
+package com.x5.widget.dialog;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.x5.widget.R;
+
+public class PermissionRequestDialog extends CustomDialog{
+
+    /**
+     * Has its own tag, so it is not confused with a plain CustomDialog in the same manager.
+     */
+    public static final String NAME = "PermissionRequestDialog";
+
+    @Override
+    public void show(FragmentManager manager) {
+        show(manager,NAME);
+    }
+
+    /**
+     * Maps a permission to its description string. Unknown names return -1, and callers treat any
+     * non-positive value as unknown.
+     */
+    static int getPermissionDescId(String permissionName){
+        switch (permissionName){
+            case Manifest.permission.CAMERA:
+                return R.string.wg_permission_camera;
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return R.string.wg_permission_storage_w;
+            case Manifest.permission.READ_EXTERNAL_STORAGE:
+                return R.string.wg_permission_storage_r;
+            case Manifest.permission.RECORD_AUDIO:
+                return R.string.wg_permission_record;
+        }
+        return -1;
+    }
+
+    public static class Builder{
+
+        Context mmContext;
+        private Bundle mmArgs;
+
+        public Builder(Context context){
+            mmContext = context;
+            mmArgs = new Bundle();
+            // Default button labels: left is cancel, right opens settings.
+            mmArgs.putString(KEY_LEFT_BUTTON,context.getString(R.string.wg_permission_cancel));
+            mmArgs.putString(KEY_RIGHT_BUTTON,context.getString(R.string.wg_permission_setting));
+        }
+
+        /**
+         * The whole text goes into the content field. KEY_TITLE is never set, so the title row
+         * stays hidden. Calling this again replaces the earlier text.
+         */
+        public Builder requestPermissions(String [] permissions){
+            StringBuffer title = new StringBuffer(mmContext.getString(R.string.wg_permission_title));
+            for (String s: permissions){
+                int descId = PermissionRequestDialog.getPermissionDescId(s);
+                if (descId > 0){
+                    title.append(mmContext.getString(descId));
+                }else {
+                    // Unknown permission: its raw name is written out, after a tab and entity
+                    // markup, and followed by a newline.
+                    title.append("\t&#183;&#160;&#160;").append(s).append("\n");
+                }
+            }
+            title.append(mmContext.getString(R.string.wg_permission_tip));
+            mmArgs.putString(KEY_CONTENT,title.toString());
+            return this;
+        }
+
+        public PermissionRequestDialog build(){
+            PermissionRequestDialog dialog = new PermissionRequestDialog();
+            dialog.setArguments(mmArgs);
+            dialog.setOnSelectedListener(new OnSelectedListener() {
+                @Override
+                public void onSelectLeft() {
+
+                }
+
+                @Override
+                public void onSelectRight() {
+                    // Opens the main system settings screen, not the app's own page.
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                    if (!(mmContext instanceof Activity)){
+                        // Starting an activity from a non-Activity context needs a new task, or
+                        // startActivity throws.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    mmContext.startActivity(intent);
+                }
+            });
+            return dialog;
+        }
+
+    }
+}
