@@ -2,15 +2,13 @@ package com.x5.te.base;
 
 import android.content.Context;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ch;
-import android.support.design.widget.co;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class MainTabLayout extends TabLayout {
 
     // ViewPager的OnTabSelectedListener实例
-    private ch pagerListener;
+    private OnTabSelectedListener pagerListener;
 
     public MainTabLayout(Context context) {
         super(context);
@@ -30,20 +28,20 @@ public class MainTabLayout extends TabLayout {
         super.setupWithViewPager(viewPager, autoRefresh);
         // 父类添加的ViewPager监听已被忽略，换成不带滚动动画的切换监听
         if (pagerListener != null) {
-            b(pagerListener);
+            removeOnTabSelectedListener(pagerListener);
             pagerListener = null;
         }
         if (viewPager != null) {
             pagerListener = new ViewPagerTabListener(viewPager);
-            a(pagerListener);
+            addOnTabSelectedListener(pagerListener);
         }
     }
 
     @Override
-    public void a(ch onTabSelectedListener) {
+    public void addOnTabSelectedListener(BaseOnTabSelectedListener onTabSelectedListener) {
 
         // 只能设置外来的OnTabSelectedListener，父类的调用忽略
-        if (onTabSelectedListener == null || !(onTabSelectedListener instanceof co))
-            super.a(onTabSelectedListener);
+        if (onTabSelectedListener == null || !(onTabSelectedListener instanceof ViewPagerOnTabSelectedListener))
+            super.addOnTabSelectedListener(onTabSelectedListener);
     }
 }

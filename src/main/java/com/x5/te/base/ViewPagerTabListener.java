@@ -1,10 +1,9 @@
 package com.x5.te.base;
 
-import android.support.design.widget.ch;
-import android.support.design.widget.cm;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
-public class ViewPagerTabListener implements ch {
+public class ViewPagerTabListener implements TabLayout.OnTabSelectedListener {
 
     private final ViewPager viewPager;
 
@@ -13,17 +12,17 @@ public class ViewPagerTabListener implements ch {
     }
 
     @Override
-    public void a(cm tab) {
-        viewPager.setCurrentItem(tab.c(), false);
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition(), false);
     }
 
     @Override
-    public void b(cm tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(cm tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

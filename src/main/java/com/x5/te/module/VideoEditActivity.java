@@ -47,7 +47,7 @@ public abstract class VideoEditActivity extends XActivity {
             String mediaPath = getIntent().getStringExtra("MEDIA_Path");
             if (TextUtils.isEmpty(mediaPath)) {
                 //选择视频
-                selectMedia(1);
+                selectVideo(1);
             } else {
                 //打开选定的媒体
                 openMedia(mediaPath);
@@ -56,10 +56,10 @@ public abstract class VideoEditActivity extends XActivity {
     }
 
     @Override
-    protected void onVideosSelected(ArrayList<LocalVideo> videos) {
+    protected void onSelectVideoSuccess(ArrayList<LocalVideo> videos) {
         // Only the first selected video is used.
         LocalVideo item = videos.get(0);
-        File file = getVideoFile(item);
+        File file = resolveMediaFile(item);
         if (file != null) {
             openMedia(file.getPath());
             // A duration above 15*1000 = 15000 does not block editing. The video is still opened
@@ -69,13 +69,13 @@ public abstract class VideoEditActivity extends XActivity {
             }
         } else {
             //获取视频失败
-            this.showLoadFailed();
+            this.onSelectVideoFail();
         }
     }
 
     /**
-     * The media must pass prepare() before subclasses see it. Otherwise only the load-failed view
-     * is shown.
+     * The media must pass prepare() before subclasses see it. Otherwise onSelectVideoFail() tells
+     * the user and closes the screen.
      */
     private void openMedia(String mediaPath) {
         //打开选定的媒体
@@ -83,7 +83,7 @@ public abstract class VideoEditActivity extends XActivity {
         if (media.prepare()) {
             onMediaLoaded(media);
         } else {
-            this.showLoadFailed();
+            this.onSelectVideoFail();
         }
     }
 

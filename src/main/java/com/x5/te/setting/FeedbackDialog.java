@@ -65,8 +65,8 @@ public class FeedbackDialog extends XDialog {
         final String androidId = Settings.System.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         FeedbackRequest request = new FeedbackRequest(androidId, content);
-        request.setListener(new FeedbackResponseListener(this));
-        request.send();
+        request.setResponseListener(new FeedbackResponseListener(this));
+        request.start();
     }
 
     /**

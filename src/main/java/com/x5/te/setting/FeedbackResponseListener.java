@@ -14,7 +14,7 @@ class FeedbackResponseListener implements ResponseListener {
     }
 
     @Override
-    public <T> void onResult(Request2<T> request, Response2 response) {
+    public <T> void onResponse(Request2<T> request, Response2 response) {
         // Results are dropped unless the dialog is shown, so no toast or dismiss targets a closed
         // dialog.
         if(!dialog.isShown()) return;

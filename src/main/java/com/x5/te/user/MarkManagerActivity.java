@@ -52,21 +52,21 @@ public class MarkManagerActivity extends XActivity {
     }
 
     public void add(View view) {
-        // Requests a single image, and onImagesSelected reads only the first entry.
-        selectImages(1);
+        // Requests a single image, and onSelectImageSuccess reads only the first entry.
+        selectImage(1);
     }
 
     @Override
-    protected void onImagesSelected(ArrayList<LocalImage> images) {
+    protected void onSelectImageSuccess(ArrayList<LocalImage> images) {
         LocalImage image = images.get(0);
-        // The mark is saved and shown only when prepareImage returns non-null. Otherwise
-        // onImageInvalid handles it.
-        if (prepareImage(image) != null) {
+        // The mark is saved and shown only when resolveMediaFile returns non-null. Otherwise
+        // onSelectImageFail handles it.
+        if (resolveMediaFile(image) != null) {
             Mark mark = new Mark(image);
             database.save(mark);
             adapter.add(mark);
         } else {
-            onImageInvalid();
+            onSelectImageFail();
         }
     }
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.x5.library.b.c;
+import com.x5.library.util.LogUtil;
 import com.x5.library.view.shape.RoundRectShape;
 import com.x5.library.view.shape.RoundShapeDrawable;
 
@@ -62,7 +62,7 @@ public class MediaImageView extends ImageView {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
             toRoundDrawable(bitmap);
         } catch (Exception e) {
-            c.b(this, e);
+            LogUtil.d(this, e);
             super.setImageResource(resId);
         }
     }
@@ -94,7 +94,7 @@ public class MediaImageView extends ImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        c.b(this, "on size changed : " + w + " , " + h);
+        LogUtil.d(this, "on size changed : " + w + " , " + h);
         setRoundDrawable(w, h);
     }
 
@@ -112,7 +112,7 @@ public class MediaImageView extends ImageView {
         if (params != null && params.width == ViewGroup.LayoutParams.WRAP_CONTENT
                 && params.height == ViewGroup.LayoutParams.WRAP_CONTENT
                 && mBitmapSize != null) {
-            c.b(this, "wrap content, set bitmap size.");
+            LogUtil.d(this, "wrap content, set bitmap size.");
             params.width = mBitmapSize.x;
             params.height = mBitmapSize.y;
         }
@@ -136,7 +136,7 @@ public class MediaImageView extends ImageView {
 
     public void setRoundDrawable(Bitmap bitmap, int drawWidth, int drawHeight) {
         if (bitmap == null || bitmap.isRecycled()) {
-            c.e(this, "set round drawable, bitmap is null or recycled.");
+            LogUtil.e(this, "set round drawable, bitmap is null or recycled.");
             return;
         }
         mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -146,10 +146,10 @@ public class MediaImageView extends ImageView {
 
     private void setRoundDrawable(int drawWidth, int drawHeight) {
         if (mBitmapShader == null) {
-            c.e(this, "set round drawable, but bitmap shader is null.");
+            LogUtil.e(this, "set round drawable, but bitmap shader is null.");
             return;
         }
-        c.c(this, "set round drawable...");
+        LogUtil.i(this, "set round drawable...");
         Matrix matrix = new Matrix();
         // Fits the bitmap inside the area, trying width first. Example: a 200x400 bitmap in
         // 300x300 gets scale 1.5 and height 600, which is too tall, so scale becomes 0.75 and the

@@ -2,7 +2,7 @@ package com.x5.te.base.download;
 
 import android.text.TextUtils;
 
-import com.x5.library.net.HttpManager;
+import com.x5.library.net.NetworkManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ public class FileDownloader implements Callback {
             onFailure(null, new InvalidObjectException("Invalid url"));
             return;
         }
-        OkHttpClient client = HttpManager.getInstance().getClient();
+        OkHttpClient client = NetworkManager.getInstance().getClient();
         OkHttpClient.Builder builder = client.newBuilder();
         builder.connectTimeout(20, TimeUnit.SECONDS);
         builder.readTimeout(20, TimeUnit.SECONDS);

@@ -1,6 +1,6 @@
 package com.x5.te.base.update;
 
-import com.x5.library.log.Logger;
+import com.x5.library.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.x5.library.log.Logger;
-import com.x5.library.net.HttpClientManager;
-import com.x5.library.storage.PreferenceStore;
+import com.x5.library.util.Logger;
+import com.x5.library.net.NetworkManager;
+import com.x5.library.preference.Preferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class UpdateService extends Service {
             return;
         }
 
-        String lastDownLoadUrl = PreferenceStore.getInstance().getString("last_download_url", ""); //获取上一次的url
+        String lastDownLoadUrl = Preferences.getInstance().getString("last_download_url", ""); //获取上一次的url
         File cacheFile = getCacheFile(getBaseContext(),
                 hashOf(lastDownLoadUrl));
         if (cacheFile != null && cacheFile.exists()) {
@@ -197,7 +197,7 @@ public class UpdateService extends Service {
         }
 
         //存储url以备下次使用
-        PreferenceStore.getInstance().putString("last_download_url", updateInfo.fileDownloadUrl);
+        Preferences.getInstance().putString("last_download_url", updateInfo.fileDownloadUrl);
 
         // downloadCall stays non-null until notifyDownloadListeners resets it, which is what keeps
         // a second download from starting.
@@ -205,7 +205,7 @@ public class UpdateService extends Service {
             Logger.debug(TAG, "[Start Download] " + updateInfo.fileDownloadUrl);
             downloading = true;
             Request request = new Request.Builder().url(httpUrl).build();
-            downloadCall = HttpClientManager.getInstance().getOkHttpClient().newCall(request);
+            downloadCall = NetworkManager.getInstance().getClient().newCall(request);
             downloadCall.enqueue(new DownloadCallback(this, updateInfo));
         }
     }

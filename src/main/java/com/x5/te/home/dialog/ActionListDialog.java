@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.x5.service.AppStateCallback;
+import com.x5.service.ShowableDialog;
 import com.x5.te.R;
 import com.x5.te.XActivity;
 import com.x5.te.XDialog;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Bottom sheet listing the media editing actions in a four-column grid. It forwards the host's
  * MEDIA_Path argument to whichever action is picked.
  */
-public class ActionListDialog extends XDialog implements AppStateCallback {
+public class ActionListDialog extends XDialog implements ShowableDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ActionListDialog extends XDialog implements AppStateCallback {
         args.putString("action", action);
         // An empty permission list skips the check and navigates directly.
         if (permissions.length > 0 && !getHostActivity().hasPermission(permissions)) {
-            getHostActivity().navigateWithPermissions(route, args, permissions);
+            getHostActivity().requestRoutePermissions(route, args, permissions);
         } else {
             getHostActivity().navigate(route, args);
         }

@@ -15,7 +15,7 @@ class ActionSelectListener implements OnActionClickListener {
     }
 
     @Override
-    public void onActionSelected(HomeAction action) {
-        dialog.startAction(action.c, action.d, action.e);
+    public void onActionClick(HomeAction action) {
+        dialog.startAction(action.module, action.action, action.permissions);
     }
 }

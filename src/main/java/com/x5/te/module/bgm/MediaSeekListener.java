@@ -18,7 +18,7 @@ class MediaSeekListener implements MediaPlayer.OnSeekCompleteListener {
     public void onSeekComplete(MediaPlayer mp) {
         // The player can be null after onStop, and no audio may have been chosen yet.
         if (activity.player2 != null && activity.bgmAudio != null) {
-            activity.pauseVideo();
+            activity.pausePlayback();
             activity.player2.seekTo((int) (activity.startTime * 1000));
         }
     }

@@ -15,7 +15,7 @@ class PlayerPreparedListener implements VideoPlayer.OnPlayerPreparedListener {
 
     @Override
     public void onPrepared(VideoPlayer videoPlayer) {
-        activity.playVideo();
+        activity.startPlayback();
         activity.player2.start();
         // Re-enables the bars that preparePlayer disabled.
         activity.enableSeekBars();

@@ -15,7 +15,7 @@ class PlayerSeekCompleteListener implements VideoPlayer.OnPlayerSeekCompleteList
 
     @Override
     public void onSeekComplete(VideoPlayer videoPlayer) {
-        activity.playVideo();
+        activity.startPlayback();
         activity.player2.start();
         // Re-enables the bars that seekToFraction and MediaCompletionListener disabled.
         activity.enableSeekBars();

@@ -62,15 +62,15 @@ public class VideoBGMActivity extends VideoEditActivity {
     }
 
     @Override
-    protected void onAudiosSelected(ArrayList<LocalAudio> chosenList) {
-        super.onAudiosSelected(chosenList);
-        File file = getAudioFile(chosenList.get(0));
+    protected void onSelectAudioSuccess(ArrayList<LocalAudio> chosenList) {
+        super.onSelectAudioSuccess(chosenList);
+        File file = resolveMediaFile(chosenList.get(0));
         bgmAudio = new MediaInfo(file.getAbsolutePath());
         if (bgmAudio.prepare()) {
             preparePlayer(bgmAudio);
         } else {
             bgmAudio = null;
-            showLoadFailed();
+            onSelectAudioFail();
         }
         // A new audio makes any earlier trim or mix result stale, so those files are removed.
         deleteTempFiles();
@@ -158,7 +158,7 @@ public class VideoBGMActivity extends VideoEditActivity {
     }
 
     @Override
-    protected void onVideoPlayerPrepared(MediaPlayer player) {
+    protected void onPlayerPrepared(MediaPlayer player) {
         // Looping is off because MediaCompletionListener restarts playback manually, so the audio
         // is re-aligned to startTime on each pass.
         player.setLooping(false);
@@ -168,7 +168,7 @@ public class VideoBGMActivity extends VideoEditActivity {
         // The audio player is released in onStop, so returning to the screen prepares it again
         // from bgmAudio.
         if (bgmAudio != null) {
-            pauseVideo();
+            pausePlayback();
             preparePlayer(bgmAudio);
         }
     }

@@ -54,7 +54,7 @@ class CompressEditorListener implements VideoEditorListener {
         // Cached under the requested bitrate, so choosing the same option later hits the cache.
         activity.infoCache.put(bitrate, info);
         activity.compressedInfo = info;
-        activity.playMedia(info);
+        activity.openMedia(info);
 
         float resultSize = CommonFileUtil.fileSizeMB(info.filePath);
         // Replaces the estimated size label with the real output size.

@@ -52,7 +52,7 @@ public class VideoCompressActivity extends VideoEditActivity {
     void encodeWithBitrate(CompressItemViews selectedItem, int bitrate) {
         MediaInfo existedInfo = infoCache.get(bitrate);
         if (existedInfo != null) {
-            playMedia(existedInfo);
+            openMedia(existedInfo);
             return;
         }
         File outputFile = createOutputFile(sourceInfo.fileSuffix);

@@ -60,7 +60,7 @@ public class VideoMergeActivity extends VideoEditActivity {
                 adapter.add(mediaInfo);
             }
         } else {
-            selectVideos(5);
+            selectVideo(5);
         }
         return true;
     }

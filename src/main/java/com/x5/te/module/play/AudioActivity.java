@@ -98,7 +98,7 @@ public class AudioActivity extends XActivity
 		OnlineAudioListRequest request = new OnlineAudioListRequest(page, 20);
 		request.setResponseListener(new OnlineAudioCallback(this, page));
 		
-		request.send();
+		request.start();
 	}
     
     /**
@@ -177,7 +177,7 @@ public class AudioActivity extends XActivity
 	private File getCacheFile(OnlineAudioInfo audioInfo) {
 		File cacheDir = CacheDirs.getCacheFile(this, CacheNames.audioCacheKey);
 		// Only the last name segment is kept, so "a/b.mp3" and "c/b.mp3" share one cache file.
-		String fileName = new File(audioInfo.name).getName();
+		String fileName = new File(audioInfo.fileName).getName();
 		return new File(cacheDir, fileName);
 	}
 

@@ -24,7 +24,7 @@ class OnlineAudioCallback implements ResponseListener {
 
 	@Override
 	public <T> void onResponse(Request2<T> r, Response2 response) {
-		if (response.isSuccessful()) {
+		if (response.isSuccess()) {
 			List<OnlineAudioInfo> data = (List<OnlineAudioInfo>)response.getData();
 			// A full page of 20 means more pages may follow. This must match the request size in
 			// loadOnlinePage.

@@ -18,7 +18,7 @@ class RecordButtonClickListener implements View.OnClickListener {
         // Without camera and audio permission, the click only requests them, and a second tap is
         // needed.
         if (!activity.hasPermission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")) {
-            activity.requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
+            activity.requestPermissions(65280, "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
             return;
         }
         if (activity.service.isRecording()) {

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.x5.library.util.LogUtil;
+import com.x5.library.util.Logger;
 
 /**
  * Records the screen through a MediaProjection into a file with MediaRecorder. It reports to one
@@ -180,7 +180,7 @@ public class RecordService extends Service implements Handler.Callback {
 
             return true;
         } catch (Exception e) {
-            LogUtil.error(TAG, e);
+            Logger.error(TAG, e);
 
             // reset returns the recorder to idle, so the same instance can be configured for the
             // next attempt.
@@ -228,7 +228,7 @@ public class RecordService extends Service implements Handler.Callback {
             try {
                 recorder.stop();
             } catch (Exception e) {
-                LogUtil.warn(TAG, e);
+                Logger.warn(TAG, e);
                 succeed = false;
             }
             // reset runs even when stop throws, so the recorder can be used again.

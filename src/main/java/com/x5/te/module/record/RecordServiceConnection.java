@@ -20,12 +20,12 @@ class RecordServiceConnection implements ServiceConnection {
         activity.service = binder.getService();
         // The listener is registered before the state is read, so changes after this point reach
         // the activity.
-        activity.service.addListener(activity.stateListener);
+        activity.service.setListener(activity.stateListener);
         // The record button stays disabled until a service is bound, because the other handlers
         // dereference activity.service.
         activity.recordButton.setEnabled(true);
         activity.updateRecordButton(activity.service.isRecording());
-        activity.updateElapsedTime(activity.service.getElapsedTime());
+        activity.updateElapsedTime(activity.service.getElapsedMillis());
     }
 
     @Override

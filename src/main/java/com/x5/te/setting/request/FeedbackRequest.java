@@ -2,8 +2,8 @@ package com.x5.te.setting.request;
 
 import com.x5.library.net.message.BasicNameValuePair;
 import com.x5.library.net.message.NameValuePair;
-import com.x5.library.net.model.NetResponse;
-import com.x5.library.net.model.SimpleResponse;
+import com.x5.library.net.model.Response2;
+import com.x5.library.net.model.BasicResponse;
 import com.x5.library.net.model.XNetError;
 import com.x5.library.net.request.BaseRequest;
 
@@ -44,21 +44,21 @@ public class FeedbackRequest extends BaseRequest {
     }
 
     @Override
-    public NetResponse parseResponse(JSONObject data) {
+    public Response2 parseResponse(JSONObject data) {
         // optString gives an empty string when resultCode is absent, so a missing code counts as
         // failure. Only "R-000" means success.
         String resultCode = data.optString("resultCode");
-        return new SimpleResponse("R-000".equals(resultCode));
+        return new BasicResponse("R-000".equals(resultCode));
     }
 
     @Override
-    public NetResponse parseError(XNetError error) {
+    public Response2 parseError(XNetError error) {
         // Every network error is reported as an unsuccessful response.
-        return new SimpleResponse(false);
+        return new BasicResponse(false);
     }
 
     @Override
-    public int getRequestType() {
+    public int getMethod() {
         return 0x01;
     }
 

@@ -26,7 +26,7 @@ public class OnlineAudioAdapter extends LoadAdapter {
      */
     int playingPosition = -1;
 
-    protected OnlineAudioCallback listener;
+    protected OnlineAudioItemCallback listener;
 
     private LayoutInflater inflater;
 
@@ -106,7 +106,7 @@ public class OnlineAudioAdapter extends LoadAdapter {
         playingPosition = -1;
     }
 
-    public void setListener(OnlineAudioCallback listener) {
+    public void setListener(OnlineAudioItemCallback listener) {
         this.listener = listener;
     }
 }

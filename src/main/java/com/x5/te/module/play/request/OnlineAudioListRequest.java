@@ -2,8 +2,8 @@ package com.x5.te.module.play.request;
 
 import com.x5.library.net.message.BasicNameValuePair;
 import com.x5.library.net.message.NameValuePair;
-import com.x5.library.net.model.DataResult;
-import com.x5.library.net.model.NetResult;
+import com.x5.library.net.model.BasicResponse;
+import com.x5.library.net.model.Response2;
 import com.x5.library.net.model.XNetError;
 import com.x5.library.net.request.BaseRequest;
 import com.x5.te.base.database.OnlineAudioInfo;
@@ -50,7 +50,7 @@ public class OnlineAudioListRequest extends BaseRequest {
     }
 
     @Override
-    public NetResult parseResponse(JSONObject response) {
+    public Response2 parseResponse(JSONObject response) {
         // Any other "msg", including a missing one, is a failure that carries the "err" text.
         if ("1".equals(response.optString("msg"))) {
             JSONArray files = response.optJSONArray("files");
@@ -67,14 +67,14 @@ public class OnlineAudioListRequest extends BaseRequest {
                             audio.optString("duration")));
                 }
             }
-            return new DataResult(true, audios);
+            return new BasicResponse(true, audios);
         }
-        return new DataResult(response.optString("err"));
+        return new BasicResponse(response.optString("err"));
     }
 
     @Override
-    public NetResult parseError(XNetError error) {
+    public Response2 parseError(XNetError error) {
         // A network error gives only a failed result, with no message.
-        return new DataResult(false);
+        return new BasicResponse(false);
     }
 }

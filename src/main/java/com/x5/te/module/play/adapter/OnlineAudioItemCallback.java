@@ -5,7 +5,7 @@ import com.x5.te.base.database.OnlineAudioInfo;
 /**
  * 处理RecyclerView item点击事件
  */
-public interface OnlineAudioCallback extends MediaPlayController {
+public interface OnlineAudioItemCallback extends MediaPlayController {
 
     /**
      * Called for taps on the row itself. The play button goes through togglePlay instead.

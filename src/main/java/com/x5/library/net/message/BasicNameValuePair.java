@@ -1,0 +1,25 @@
+package com.x5.library.net.message;
+
+/**
+ * A request parameter holding a fixed name and value.
+ */
+public class BasicNameValuePair implements NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public BasicNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,11 @@
+package com.x5.library.net.message;
+
+/**
+ * One request parameter.
+ */
+public interface NameValuePair {
+
+    String getName();
+
+    String getValue();
+}
