@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.x5.te.base.MainActivity;
+import com.x5.te.index.IndexActivity;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -59,6 +67,36 @@ public final class AppHost {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /**
+     * Opens Home as a user does on a first launch: the launcher's splash, "agree" in the
+     * agreement dialog, then the screen that it opened.
+     */
+    public static MainActivity openHome() throws Exception {
+        IndexActivity index = start(IndexActivity.class, new Intent());
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cd_btn_right).performClick();
+        idle(100);
+        return (MainActivity) startNext(index);
+    }
+
+    /** What ffprobe reads of a file: its streams and format, as JSON. */
+    public static JSONObject probe(File file) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_streams", "-show_format",
+                "-of", "json", file.getPath()).start();
+        String json = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+        process.waitFor();
+        return new JSONObject(json);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Makes a video with a test picture and a tone, of the given size and length, with ffmpeg. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.x5.service.router.Router;
+import com.x5.te.AppHost;
 import com.x5.widget.R;
 import com.x5.widget.media.model.LocalVideo;
 
@@ -26,17 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-// XApplication does not compile yet, so the plain Application hosts the test, and the test
-// builds the Router that XApplication would hold.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MediaPickerActivityTest {
 
     @Rule
@@ -48,7 +44,7 @@ public class MediaPickerActivityTest {
     public void setUp() throws Exception {
         MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         for (int i = 0; i < files.length; i++) {
-            files[i] = MediaStoreProvider.makeVideo(folder.getRoot(), "clip" + i + ".mp4");
+            files[i] = AppHost.makeVideo(folder.getRoot(), "clip" + i + ".mp4", 320, 240, 1);
             store.addVideo(files[i].getPath());
         }
     }
