@@ -60,7 +60,8 @@ public class VideoEditor {
     public void executeVideoCompress(MediaInfo src, String out, int bitRate) {
         List<String> args = args("-i", src.filePath);
         args.addAll(videoCodec(out));
-        args.addAll(Arrays.asList("-b:v", String.valueOf(bitRate), "-c:a", "copy"));
+        args.addAll(Arrays.asList("-b:v", String.valueOf(bitRate), "-maxrate", String.valueOf(bitRate),
+                "-bufsize", String.valueOf(bitRate / 2), "-c:a", "copy"));
         execute(out, src.getDuration(), args);
     }
 

@@ -3,6 +3,7 @@ package com.x5.service.account;
 import android.app.Application;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.x5.service.ServiceLifecycle;
 
@@ -23,11 +24,12 @@ public class UserService implements ServiceLifecycle {
 
 
     /**
-     * Lifecycle hooks do nothing; the SDK handles are reached only through the getters below.
+     * Creates the WeChat and QQ handles. The app has no WeChat or QQ app id, so none is registered.
      */
     @Override
     public void onCreate(Application application) {
-
+        wxApi = WXAPIFactory.createWXAPI(application, null);
+        tencent = Tencent.createInstance(null, application);
     }
 
     @Override
@@ -41,7 +43,7 @@ public class UserService implements ServiceLifecycle {
     }
 
     /**
-     * Returns the handle as stored; callers should expect null, since the field starts unset.
+     * The handles are set in onCreate, which runs when the application starts.
      */
     public Tencent getTencent() {
         return tencent;

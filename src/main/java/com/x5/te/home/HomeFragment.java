@@ -55,6 +55,7 @@ public class HomeFragment extends XFragment {
         actions.add(new HomeAction(R.string.te_video_merge, R.drawable.ic_video_merge, "MediaEditor", "Video_Merge", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
         actions.add(new HomeAction(R.string.te_video_mark, R.drawable.ic_video_mark, "MediaEditor", "Video_Mark", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
         actions.add(new HomeAction(R.string.te_video_bgm, R.drawable.ic_video_bgm, "MediaEditor", "Video_BGM", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}));
+        actions.add(new HomeAction(R.string.te_screen_record, R.drawable.ic_screen_record, "MediaEditor", "Screen_Record", new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}));
         return actions;
     }
 

@@ -16,6 +16,7 @@ import com.x5.te.module.mark.VideoMarkActivity;
 import com.x5.te.module.merge.VideoMergeActivity;
 import com.x5.te.module.play.ImagePreviewActivity;
 import com.x5.te.module.play.VideoPreviewActivity;
+import com.x5.te.module.record.ScreenRecordActivity;
 import com.x5.te.module.rotate.VideoRotateActivity;
 
 /**
@@ -90,6 +91,9 @@ public class ActivityRouter implements RouteTarget {
                 break;
             case "Preview_Image":
                 clazz = ImagePreviewActivity.class;
+                break;
+            case "Screen_Record":
+                clazz = ScreenRecordActivity.class;
                 break;
             // A missing or unknown action opens the video preview.
             default:

@@ -15,6 +15,8 @@ public class WXEntryActivity extends XActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new View(this));
+        // WeChat's answer comes in the intent that started this screen; onResp receives it.
+        getUserService().getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override

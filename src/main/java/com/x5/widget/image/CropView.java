@@ -104,7 +104,8 @@ public class CropView extends View {
     /**
      * Negative values are ignored, and 0 only switches to free mode. Otherwise left, top and width
      * are kept and the height is derived: width 400 at proportion 2 gives 200. If that passes the
-     * bottom bound, the height is kept and the width is derived instead.
+     * bottom bound, the height is kept and the width is derived instead. The listener hears of the
+     * new box.
      */
     public void setProportion(float proportion) {
         if (proportion < 0 || cropRect == null || boundsRect == null) return;
@@ -125,6 +126,7 @@ public class CropView extends View {
             blRect = getActionRect(cropRect.left, cropRect.bottom);
             brRect = getActionRect(cropRect.right, cropRect.bottom);
             invalidate();
+            onCropChanged();
         }
     }
 

@@ -119,7 +119,10 @@ public class FileDownloader implements Callback {
                 }
                 bos.write(buffer, 0, len);
                 current += len;
-                notifyProgress((int)(current * 100 / total));
+                // An unknown length (-1) gives no progress.
+                if (total > 0) {
+                    notifyProgress((int)(current * 100 / total));
+                }
             }
             bos.flush();
             bos.close();

@@ -56,8 +56,8 @@ class BgmMixListener implements VideoEditorListener {
     @Override
     public void onSuccess(VideoEditor videoEditor, MediaInfo mixedVideo) {
         activity.progressDialog.dismissAllowingStateLoss();
-        // Keeping the result lets next() preview it without mixing again until the music or offset
-        // changes.
+        // Keeping the result lets next() preview it without mixing again until the music, offset
+        // or a volume changes.
         activity.mixedVideo = mixedVideo;
         activity.saveRecord(mixedVideo, 264);
         activity.previewVideo(mixedVideo);

@@ -19,6 +19,7 @@ class MixVolumeListener implements SeekBar.OnSeekBarChangeListener {
             // The same value becomes the first volume passed to addBgm when mixing.
             activity.videoVolume = (float) progress / seekBar.getMax();
             activity.setVolume(activity.videoVolume);
+            activity.deleteMixedVideo();
         }
     }
 

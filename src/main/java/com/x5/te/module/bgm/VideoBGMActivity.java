@@ -82,6 +82,13 @@ public class VideoBGMActivity extends VideoEditActivity {
             file.delete();
             trimmedBgm = null;
         }
+        deleteMixedVideo();
+    }
+
+    /**
+     * A mix made with other volumes is stale, so it is removed and next() mixes again.
+     */
+    void deleteMixedVideo() {
         if (mixedVideo != null) {
             File file = new File(mixedVideo.filePath);
             file.delete();

@@ -20,6 +20,7 @@ class VolumeListener implements SeekBar.OnSeekBarChangeListener {
         if (activity.player2 != null && fromUser) {
             activity.playerVolume = (float) progress / seekBar.getMax();
             activity.player2.setVolume(activity.playerVolume, activity.playerVolume);
+            activity.deleteMixedVideo();
         }
     }
 

@@ -52,6 +52,7 @@ public class VideoCompressActivity extends VideoEditActivity {
     void encodeWithBitrate(CompressItemViews selectedItem, int bitrate) {
         MediaInfo existedInfo = infoCache.get(bitrate);
         if (existedInfo != null) {
+            compressedInfo = existedInfo;
             openMedia(existedInfo);
             return;
         }

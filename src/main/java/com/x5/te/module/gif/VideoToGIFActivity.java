@@ -143,10 +143,10 @@ public class VideoToGIFActivity extends VideoEditActivity {
         convertToGif(
                 sourceInfo,
                 outputFile.getAbsolutePath(),
-                sizeOption.width,
-                sizeOption.height,
                 bitRate,
                 fpsOption.fps,
+                sizeOption.width,
+                sizeOption.height,
                 new GifEditListener(this, outputFile));
     }
 

@@ -1,8 +1,9 @@
 package com.x5.te.module.play;
 
+import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -25,11 +26,12 @@ import com.x5.widget.media.task.LocalMediaFetcher;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Audio picker with online and local tabs. The chosen audio is returned as the result Uri;
- * pressing back returns RESULT_CANCELED.
+ * Audio picker with online and local tabs. The chosen audio is returned in the result's "DATA"
+ * list; pressing back returns RESULT_CANCELED.
  */
 public class AudioActivity extends XActivity 
 						   implements LocalMediaFetcher.OnFetchedListener<LocalMedia>
@@ -40,6 +42,10 @@ public class AudioActivity extends XActivity
 	
 	OnlineAudioAdapter onlineAdapter;
 	FileDownloader downloader;
+	/**
+	 * Kept here because FileDownloader holds its listener only weakly.
+	 */
+	private final DownloadCallbackHandler downloadHandler = new DownloadCallbackHandler(this);
 	
 	XProgressDialog progressDialog;
 	
@@ -108,17 +114,14 @@ public class AudioActivity extends XActivity
     	File file = getCacheFile(audioInfo);
 		// An audio file already in the cache is returned at once, with no download and no dialog.
 		if (file.exists()) {
-			returnPickedUri(Uri.fromFile(file));
+			returnPickedFile(file);
 			return;
 		} else {
 			progressDialog.show(getFragmentManager()); // 下载进度提醒
-			if (downloader == null) {
-				downloader = new FileDownloader(file
-						, new DownloadCallbackHandler(this));
-			}
 			// While a download is running, another pick only shows the dialog again and starts
-			// nothing new.
-			if (!downloader.isDownloading()) {
+			// nothing new. Otherwise each pick downloads into its own file.
+			if (downloader == null || !downloader.isDownloading()) {
+				downloader = new FileDownloader(file, downloadHandler);
 				downloader.start(audioInfo.url);
 			}
 		}
@@ -219,10 +222,9 @@ public class AudioActivity extends XActivity
 	@Override
 	public void onFetchFinish(List<LocalMedia> list) {
 		localAdapter.appendItems(list);
-		// The no-data state is set only when the adapter is still empty and this fetch also
-		// returned nothing.
-		if (localAdapter.getDataItemCount() <= 0 && 
-				(list == null || list.isEmpty())) {
+		// The no-data state is set when the adapter is still empty, also when this fetch returned
+		// only missing files.
+		if (localAdapter.getDataItemCount() <= 0) {
 			// 16711682：无数据，可点击刷新
 			localAdapter.updateRefreshState(16711682, getString(R.string.app_no_data));
 		}
@@ -275,11 +277,23 @@ public class AudioActivity extends XActivity
 	/**
 	 * 选择音频成功，返回该音频数据
 	 */
-	void returnPickedUri(Uri uri) {
+	void returnPickedAudio(LocalAudio audio) {
+		ArrayList<LocalAudio> list = new ArrayList<>();
+		list.add(audio);
 		Intent data = new Intent();
-		data.setData(uri);
+		data.putParcelableArrayListExtra("DATA", list);
 		setResult(RESULT_OK, data);
 		finish();
+	}
+
+	/**
+	 * Returns a downloaded file as the picked audio.
+	 */
+	void returnPickedFile(File file) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Media.DATA, file.getPath());
+		values.put(MediaStore.Audio.Media.DISPLAY_NAME, file.getName());
+		returnPickedAudio(new LocalAudio(values));
 	}
 	
 }

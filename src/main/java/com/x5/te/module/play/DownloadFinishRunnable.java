@@ -1,7 +1,5 @@
 package com.x5.te.module.play;
 
-import android.net.Uri;
-
 import com.x5.library.util.ToastUtil;
 import com.x5.te.R;
 
@@ -27,6 +25,6 @@ class DownloadFinishRunnable implements Runnable {
 			ToastUtil.show(handler.activity.getBaseContext(), R.string.qn_error_fetch_media);
 			return;
 		}
-		handler.activity.returnPickedUri(Uri.fromFile(file));
+		handler.activity.returnPickedFile(file);
 	}
 }

@@ -1,6 +1,7 @@
 package com.x5.te.module.play;
 
 import com.x5.te.module.play.adapter.LocalAudioCallback;
+import com.x5.widget.media.model.LocalAudio;
 import com.x5.widget.media.model.LocalMedia;
 
 /**
@@ -19,8 +20,9 @@ class LocalAudioSelectHandler implements LocalAudioCallback {
 
 	@Override
 	public void onItemClick(LocalMedia audio) {
-		// Returns the item's Uri as the result and finishes the picker.
-		activity.returnPickedUri(audio.getUri());
+		// Returns the item as the result and finishes the picker. The local list holds LocalAudio
+		// items only.
+		activity.returnPickedAudio((LocalAudio) audio);
 	}
 	
 	@Override

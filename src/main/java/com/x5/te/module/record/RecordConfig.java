@@ -60,8 +60,8 @@ public class RecordConfig {
     }
 
     public boolean isValid() {
-        // densityDpi is set only after the camera has opened and reported its sizes. Otherwise it
-        // stays 0 and the config is invalid.
+        // densityDpi is set only after the camera has opened. Otherwise it stays 0 and the config is
+        // invalid.
         return width > 0 && height > 0 && bitRate > 0 && densityDpi > 0;
     }
 
@@ -80,7 +80,15 @@ public class RecordConfig {
         } catch (RuntimeException e) {
             return null;
         }
+        // Camera.open() gives null on a device without a back camera.
+        if (camera == null) {
+            return null;
+        }
         List<Camera.Size> supportedVideoSizes = camera.getParameters().getSupportedVideoSizes();
+        // The density is set whether or not the camera lists video sizes, so the 720x1280 fallback
+        // can record too.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        densityDpi = metrics.densityDpi;
         if (supportedVideoSizes == null) {
             camera.release();
             return null;
@@ -88,8 +96,6 @@ public class RecordConfig {
         camera.release();
         // Sorting by largest width first makes the first match below the largest allowed size.
         Collections.sort(supportedVideoSizes, new CameraSizeComparator(this));
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        densityDpi = metrics.densityDpi;
 
         int displayWidth = metrics.widthPixels;
         int displayHeight = metrics.heightPixels;

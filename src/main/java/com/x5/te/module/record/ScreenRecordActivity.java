@@ -119,8 +119,8 @@ public class ScreenRecordActivity extends XActivity {
         // 240 must match the request code used in RecordButtonClickListener.
         if (requestCode == 240 && resultCode == RESULT_OK) {
             MediaProjection projection = projectionManager.getMediaProjection(resultCode, data);
-            // A config fails isValid when densityDpi stays 0, which happens when the camera size
-            // lookup stops early. It is then rebuilt before each start.
+            // A config fails isValid when densityDpi stays 0, which happens when the camera could
+            // not be opened. It is then rebuilt before each start.
             if (!config.isValid()) {
                 config = new RecordConfig(this);
             }
