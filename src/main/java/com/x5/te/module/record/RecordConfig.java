@@ -80,10 +80,6 @@ public class RecordConfig {
         } catch (RuntimeException e) {
             return null;
         }
-        // Camera.open() gives null on a device without a back camera.
-        if (camera == null) {
-            return null;
-        }
         List<Camera.Size> supportedVideoSizes = camera.getParameters().getSupportedVideoSizes();
         // The density is set whether or not the camera lists video sizes, so the 720x1280 fallback
         // can record too.
