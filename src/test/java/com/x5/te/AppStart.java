@@ -43,14 +43,21 @@ public class AppStart {
             top = AppHost.startNext(top);
             AppHost.idle(500);
         }
+        View screen = top.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : top.getWindow().getDecorView();
-        System.out.println("On top: " + top.getClass().getName()
-                + (screen != top.getWindow().getDecorView() ? " with a dialog" : ""));
+        boolean dialogShown = dialog != null && dialog.isShowing();
+        System.out.println("On top: " + top.getClass().getName() + (dialogShown ? " with a dialog" : ""));
         printText(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        if (dialogShown) {
+            View window = dialog.getWindow().getDecorView();
+            printText(window);
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f,
+                    (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File out = new File("target/app-start.png");
         try (OutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

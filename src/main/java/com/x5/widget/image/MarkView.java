@@ -93,7 +93,7 @@ public class MarkView extends View implements Handler.Callback {
         // The height follows the inset width so the mark keeps the bitmap's shape. Example: bounds
         // 800x600 at the origin with proportion 2 give l=200, r=600, w=400, h=200, t=200, b=400.
         h = w / proportion;
-        float t = (boundsRect.height() - h) / 2;
+        float t = boundsRect.top + (boundsRect.height() - h) / 2;
         float b = t + h;
         if (markRect == null) {
             markRect = new RectF(l, t, r, b);

@@ -98,7 +98,10 @@ public class VideoMergeActivity extends VideoEditActivity {
     protected void onPlayerCreated(MediaPlayer mp) {
         super.onPlayerCreated(mp);
         mp.setOnCompletionListener(new PlaybackCompletionListener(this));
-        // Playback starts as soon as the player exists, not when an item is clicked.
+        // Playback starts as soon as the player exists, not when an item is clicked, and from
+        // the first clip: the list may have been filled (and index moved) while there was no
+        // player to play it.
+        index = -1;
         playNext();
     }
 
@@ -109,11 +112,8 @@ public class VideoMergeActivity extends VideoEditActivity {
     final void playNext() {
         int itemCount = adapter.getItemCount();
         if (itemCount > 0) {
-            if (index == -1) {
-                index = 0;
-            }
-            // Prefix increment, then wrap. With three clips, index 1 becomes 2 and index 2 becomes
-            // 0.
+            // Prefix increment, then wrap. With three clips, index -1 becomes 0, index 1 becomes 2
+            // and index 2 becomes 0.
             index = ++index % itemCount;
             openMedia(adapter.getItem(index));
         } else {
@@ -152,6 +152,16 @@ public class VideoMergeActivity extends VideoEditActivity {
         }
         if (!mediaInfos.isEmpty()) {
             adapter.addItems(mediaInfos);
+        }
+    }
+
+    /**
+     * Backing out of the picker closes the screen only when there is no clip to keep.
+     */
+    @Override
+    protected void onSelectVideoCancel() {
+        if (adapter.getItemCount() == 0) {
+            super.onSelectVideoCancel();
         }
     }
 

@@ -35,19 +35,20 @@ public class MarkAdapter extends RecyclerView.Adapter {
 
   public void addMarks(List<Mark> marks) {
     if (marks != null && !marks.isEmpty()) {
-      for (Mark mark : marks) {
+      for (int i = marks.size() - 1; i >= 0; i--) {
+        Mark mark = marks.get(i);
         // Duplicates are found with equals(), so Mark decides what counts as the same mark.
         int index = this.marks.indexOf(mark);
         if (index >= 0) {
           this.marks.remove(index);
         }
-        // Each mark goes to index 0, so a batch appears in reverse input order: [a, b, c] shows as
-        // c, b, a.
+        // Each mark goes to index 0, last one first, so a batch keeps its order at the front:
+        // [a, b, c] shows as a, b, c.
         this.marks.add(0, mark);
       }
-      // Null or empty input changes nothing and sends no notification.
-      onMarksChanged();
     }
+    // Empty input still notifies, so the listener can show that there are no marks.
+    onMarksChanged();
   }
 
   public void add(Mark mark) {

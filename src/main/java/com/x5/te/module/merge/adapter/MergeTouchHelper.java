@@ -28,11 +28,11 @@ public class MergeTouchHelper extends ItemTouchHelper.Callback {
     }
 
     /**
-     * A long press never starts a drag.
+     * A long press starts a drag; nothing else does.
      */
     @Override
     public boolean isLongPressDragEnabled() {
-        return false;
+        return true;
     }
 
     @Override
