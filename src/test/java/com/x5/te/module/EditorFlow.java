@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
-import com.x5.te.module.play.VideoPreviewActivity;
 import com.x5.widget.media.MediaPickerActivity;
 import com.x5.widget.media.MediaStoreProvider;
 
@@ -81,12 +80,17 @@ public final class EditorFlow {
         AppHost.idle(100);
     }
 
-    /** Waits (up to 30 s) for the video preview the activity opens and gives its "MEDIA_Path". */
-    public static File awaitPreview(Activity activity) throws Exception {
-        assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000));
+    /** Waits (up to 60 s) for the preview the activity opens and gives its "MEDIA_Path". */
+    public static File awaitPreview(Activity activity, Class<? extends Activity> preview) throws Exception {
+        assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 60000));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(preview.getName(), next.getComponent().getClassName());
         return new File(next.getStringExtra("MEDIA_Path"));
+    }
+
+    /** Taps the view that shows the text. */
+    public static void tap(Activity activity, int textRes) {
+        find(activity.getWindow().getDecorView(), activity.getString(textRes)).performClick();
     }
 
     /** The view that shows the text. */

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.x5.library.net.NetworkManager;
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.module.EditorFlow;
 import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.file.CacheDirs;
 import com.x5.te.file.CacheNames;
@@ -107,7 +108,7 @@ public class VideoBGMActivityTest {
         AppHost.idle(100);
 
         // + -> the online tab lists the server's music; a tap downloads it and answers it.
-        click(bgm, R.string.te_vb_add);
+        EditorFlow.tap(bgm, R.string.te_vb_add);
         AudioActivity chooser = (AudioActivity) AppHost.startNext(bgm);
         row((RecyclerView) chooser.findViewById(R.id.rv_audio), 0).performClick();
         assertTrue(AppHost.waitFor(chooser::isFinishing, 10000));
@@ -118,7 +119,7 @@ public class VideoBGMActivityTest {
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_audio_position), KeyEvent.KEYCODE_DPAD_RIGHT);
         AppHost.idle(100);
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_audio_volume), KeyEvent.KEYCODE_DPAD_LEFT);
-        click(bgm, R.string.te_bar_next);
+        EditorFlow.tap(bgm, R.string.te_bar_next);
         File mixed = waitForPreview(bgm);
         JSONObject probe = AppHost.probe(mixed);
         assertEquals(2.0, probe.getJSONObject("format").getDouble("duration"), 0.1);
@@ -131,29 +132,10 @@ public class VideoBGMActivityTest {
 
         // A volume change after the mix makes next mix again instead of showing the old mix.
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_video_volume), KeyEvent.KEYCODE_DPAD_LEFT);
-        click(bgm, R.string.te_bar_next);
+        EditorFlow.tap(bgm, R.string.te_bar_next);
         File remixed = waitForPreview(bgm);
         assertNotEquals(mixed, remixed);
         assertFalse(mixed.exists());
-    }
-
-    /** Taps the visible text of the screen that reads as the string. */
-    private static void click(Activity activity, int text) {
-        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(text)));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A key step on the bar, as the user moves it. */

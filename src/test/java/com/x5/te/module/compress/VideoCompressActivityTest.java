@@ -13,6 +13,7 @@ import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.file.CacheDirs;
 import com.x5.te.file.CacheNames;
 import com.x5.te.module.EditorFlow;
+import com.x5.te.module.play.VideoPreviewActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -43,9 +44,9 @@ public class VideoCompressActivityTest {
         TextView normalDesc = encode(editor, R.id.layout_compress_normal);
         encode(editor, R.id.layout_compress_low);
         editor.findViewById(R.id.layout_compress_normal).performClick();
-        EditorFlow.find(editor.getWindow().getDecorView(), editor.getString(R.string.te_bar_next)).performClick();
+        EditorFlow.tap(editor, R.string.te_bar_next);
 
-        File out = EditorFlow.awaitPreview(editor);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         assertEquals(CacheDirs.getCacheFile(editor, CacheNames.editStorageKey), out.getParentFile());
         JSONObject video = AppHost.probe(out).getJSONArray("streams").getJSONObject(0);
         assertEquals(320, video.getInt("width"));

@@ -17,6 +17,7 @@ import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.file.CacheDirs;
 import com.x5.te.file.CacheNames;
 import com.x5.te.module.EditorFlow;
+import com.x5.te.module.play.VideoPreviewActivity;
 import com.x5.widget.dialog.XProgressDialog;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class VideoAreaCutActivityTest {
         assertEquals("90", label(R.id.tv_area_crop_sh));
         next();
 
-        File out = EditorFlow.awaitPreview(editor);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         JSONObject video = AppHost.probe(out).getJSONArray("streams").getJSONObject(0);
         assertEquals(160, video.getInt("width"));
         assertEquals(90, video.getInt("height"));
@@ -81,6 +82,6 @@ public class VideoAreaCutActivityTest {
     }
 
     private void next() {
-        EditorFlow.find(editor.getWindow().getDecorView(), editor.getString(R.string.te_bar_next)).performClick();
+        EditorFlow.tap(editor, R.string.te_bar_next);
     }
 }

@@ -13,6 +13,7 @@ import com.x5.te.AppHost;
 import com.x5.te.R;
 import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.module.EditorFlow;
+import com.x5.te.module.play.VideoPreviewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,9 +51,9 @@ public class VideoTimeCutActivityTest {
         AppHost.idle(300);
         assertEquals(editor.getString(R.string.te_vtc_duration, "1.0"),
                 ((TextView) editor.findViewById(R.id.tv_cut_time_duration)).getText().toString());
-        EditorFlow.find(editor.getWindow().getDecorView(), editor.getString(R.string.te_bar_next)).performClick();
+        EditorFlow.tap(editor, R.string.te_bar_next);
 
-        File out = EditorFlow.awaitPreview(editor);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         assertEquals(1.0, AppHost.probe(out).getJSONObject("format").getDouble("duration"), 0.1);
         assertEquals(brightness(source, 0.5), brightness(out, 0), 6);
         assertEquals(259, new EditHistoryDao(editor).findByPath(out.getPath()).editType);

@@ -14,7 +14,7 @@ import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.file.CacheDirs;
 import com.x5.te.file.CacheNames;
 import com.x5.te.module.play.ImagePreviewActivity;
-import com.x5.te.module.rotate.VideoRotateActivityTest;
+import com.x5.te.module.EditorFlow;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,13 +41,13 @@ public class VideoToGIFActivityTest {
 
     @Test
     public void pickedSizeAndRateFromHomeGiveGifSavedAndPreviewed() throws Exception {
-        VideoToGIFActivity editor = (VideoToGIFActivity) VideoRotateActivityTest.openEditor(
+        VideoToGIFActivity editor = (VideoToGIFActivity) EditorFlow.open(
                 R.string.te_video_to_gif, source);
         select(editor, R.id.spinner_to_gif_size, 2); // 160x120
         select(editor, R.id.spinner_to_gif_fps, 2); // low, 10 fps
-        VideoRotateActivityTest.tap(editor, R.string.te_bar_next);
+        EditorFlow.tap(editor, R.string.te_bar_next);
 
-        File out = VideoRotateActivityTest.awaitPreview(editor, ImagePreviewActivity.class);
+        File out = EditorFlow.awaitPreview(editor, ImagePreviewActivity.class);
         assertEquals(new File(CacheDirs.getCacheFile(editor, CacheNames.editStorageKey), out.getName()), out);
         JSONObject gif = AppHost.probe(out).getJSONArray("streams").getJSONObject(0);
         assertEquals("gif", gif.getString("codec_name"));
@@ -62,10 +62,10 @@ public class VideoToGIFActivityTest {
     public void resultIsReusedUntilAChoiceChanges() throws Exception {
         VideoToGIFActivity editor = AppHost.start(VideoToGIFActivity.class,
                 new Intent().putExtra("MEDIA_Path", source.getPath()));
-        VideoRotateActivityTest.tap(editor, R.string.te_bar_next);
-        File out = VideoRotateActivityTest.awaitPreview(editor, ImagePreviewActivity.class);
-        VideoRotateActivityTest.tap(editor, R.string.te_bar_next);
-        assertEquals(out, VideoRotateActivityTest.awaitPreview(editor, ImagePreviewActivity.class));
+        EditorFlow.tap(editor, R.string.te_bar_next);
+        File out = EditorFlow.awaitPreview(editor, ImagePreviewActivity.class);
+        EditorFlow.tap(editor, R.string.te_bar_next);
+        assertEquals(out, EditorFlow.awaitPreview(editor, ImagePreviewActivity.class));
 
         select(editor, R.id.spinner_to_gif_fps, 1);
         assertFalse(out.exists());

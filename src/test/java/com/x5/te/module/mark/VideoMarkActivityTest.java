@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.module.EditorFlow;
 import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.user.MarkManagerActivity;
 import com.x5.widget.image.MarkView;
@@ -89,12 +90,12 @@ public class VideoMarkActivityTest {
         AppHost.idle(100);
 
         // + opens the mark manager, which has no marks yet; its + imports the image as a mark.
-        click(markScreen, R.string.te_vmk_add);
+        EditorFlow.tap(markScreen, R.string.te_vmk_add);
         MarkManagerActivity manager = (MarkManagerActivity) AppHost.startNext(markScreen);
         TextView status = (TextView) manager.findViewById(R.id.tv_mm_loading);
         assertTrue(AppHost.waitFor(() -> manager.getString(R.string.mark_list_empty)
                 .equals(status.getText().toString()) && status.getVisibility() == View.VISIBLE, 5000));
-        click(manager, R.string.mark_add);
+        EditorFlow.tap(manager, R.string.mark_add);
         pick(manager);
         assertEquals(View.GONE, status.getVisibility());
         RecyclerView grid = (RecyclerView) manager.findViewById(R.id.rv_mm);
@@ -120,7 +121,7 @@ public class VideoMarkActivityTest {
         assertEquals(start.width() + 40, markRect.width(), 1);
         assertEquals(start.height() + 20, markRect.height(), 1);
 
-        click(markScreen, R.string.te_bar_next);
+        EditorFlow.tap(markScreen, R.string.te_bar_next);
         Intent[] started = new Intent[1];
         assertTrue(AppHost.waitFor(
                 () -> (started[0] = shadowOf(markScreen).getNextStartedActivity()) != null, 20000));
@@ -186,24 +187,5 @@ public class VideoMarkActivityTest {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Taps the text of the screen that reads as the string. */
-    private static void click(Activity activity, int text) {
-        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(text)));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -24,6 +24,7 @@ import com.lansosdk.videoeditor.MediaInfo;
 import com.x5.service.media.RecoverableMediaPlayer;
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.module.EditorFlow;
 import com.x5.te.base.database.EditHistoryDao;
 import com.x5.widget.media.MediaPickerActivity;
 import com.x5.widget.media.MediaStoreProvider;
@@ -107,7 +108,7 @@ public class VideoMergeActivityTest {
         assertEquals(red.getPath(), items.get(0).filePath);
         assertEquals(b.getPath(), items.get(1).filePath);
 
-        click(merge, R.string.te_bar_next);
+        EditorFlow.tap(merge, R.string.te_bar_next);
         Intent[] preview = new Intent[1];
         assertTrue(AppHost.waitFor(
                 () -> (preview[0] = shadowOf(merge).getNextStartedActivity()) != null, 20000));
@@ -127,7 +128,7 @@ public class VideoMergeActivityTest {
         VideoMergeActivity merge = AppHost.start(VideoMergeActivity.class, new Intent()
                 .putExtra("action", "Video_Merge").putExtra("MEDIA_Path", a.getPath()));
 
-        click(merge, R.string.te_bar_next);
+        EditorFlow.tap(merge, R.string.te_bar_next);
         Intent preview = shadowOf(merge).getNextStartedActivity();
         assertEquals("Preview_Video", preview.getStringExtra("action"));
         assertEquals(a.getPath(), preview.getStringExtra("MEDIA_Path"));
@@ -143,29 +144,10 @@ public class VideoMergeActivityTest {
         merge.findViewById(R.id.iv_add).performClick();
         pick(merge, 1);
         assertEquals(2, merge.adapter.getItemCount());
-        click(merge, R.string.te_bar_next);
+        EditorFlow.tap(merge, R.string.te_bar_next);
         assertEquals(merge.getString(R.string.te_vm_select_size_different),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(merge).getNextStartedActivity());
-    }
-
-    /** Taps the visible text of the screen that reads as the string. */
-    private static void click(Activity activity, int text) {
-        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(text)));
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A clip of the lavfi picture, with a tone, in the media store and known to the player. */

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.module.EditorFlow;
 import com.x5.widget.media.MediaStoreProvider;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class ImagePreviewActivityTest {
         ImagePreviewActivity preview = AppHost.start(ImagePreviewActivity.class,
                 new Intent().putExtra("action", "Preview_Image").putExtra("MEDIA_Path", gif.getPath()));
 
-        VideoPreviewActivityTest.tap(preview, R.string.te_bar_share);
+        EditorFlow.tap(preview, R.string.te_bar_share);
 
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.module.EditorFlow;
 import com.x5.te.base.MainActivity;
 import com.x5.te.module.compress.VideoCompressActivity;
 import com.x5.widget.dialog.PermissionRequestDialog;
@@ -81,7 +82,7 @@ public class VideoPreviewActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(preview, R.string.te_bar_more);
+        EditorFlow.tap(preview, R.string.te_bar_more);
         AppHost.idle(100);
         DialogFragment sheet = (DialogFragment) preview.getFragmentManager().findFragmentByTag("ActionListDialog");
         RecyclerView actions = (RecyclerView) sheet.getDialog().findViewById(R.id.rv_action_list);
@@ -102,7 +103,7 @@ public class VideoPreviewActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoPreviewActivity preview = AppHost.start(VideoPreviewActivity.class, previewIntent(video));
 
-        tap(preview, R.string.te_bar_share);
+        EditorFlow.tap(preview, R.string.te_bar_share);
 
         Intent chooser = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -118,7 +119,7 @@ public class VideoPreviewActivityTest {
     @Test
     public void deniedShareShowsThePermissionDialogAndHomeLeaves() throws Exception {
         VideoPreviewActivity preview = AppHost.start(VideoPreviewActivity.class, previewIntent(video));
-        tap(preview, R.string.te_bar_share);
+        EditorFlow.tap(preview, R.string.te_bar_share);
         shadowOf(preview).getNextStartedActivity(); // the system's permission screen
         String[] asked = shadowOf(preview).getLastRequestedPermission().requestedPermissions;
         preview.onRequestPermissionsResult(65280, asked, new int[]{-1, -1});
@@ -126,7 +127,7 @@ public class VideoPreviewActivityTest {
         assertTrue(preview.getFragmentManager().findFragmentByTag(PermissionRequestDialog.NAME) != null);
         assertNull(shadowOf(preview).getNextStartedActivity());
 
-        tap(preview, R.string.te_bar_home);
+        EditorFlow.tap(preview, R.string.te_bar_home);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         assertTrue(preview.isFinishing());
@@ -156,13 +157,5 @@ public class VideoPreviewActivityTest {
 
     private static Intent previewIntent(File file) {
         return new Intent().putExtra("action", "Preview_Video").putExtra("MEDIA_Path", file.getPath());
-    }
-
-    /** Taps the tool bar entry with that text. */
-    static void tap(Activity activity, int textRes) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textRes),
-                View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }

@@ -6,23 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
 import com.x5.te.base.database.EditHistoryDao;
-import com.x5.te.base.media.MediaSelectActivity;
 import com.x5.te.file.CacheDirs;
 import com.x5.te.file.CacheNames;
+import com.x5.te.module.EditorFlow;
 import com.x5.te.module.play.VideoPreviewActivity;
-import com.x5.widget.media.MediaPickerActivity;
-import com.x5.widget.media.MediaStoreProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,9 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,11 +44,11 @@ public class VideoRotateActivityTest {
 
     @Test
     public void rightTurnFromHomeIsEncodedSavedAndPreviewed() throws Exception {
-        VideoRotateActivity editor = (VideoRotateActivity) openEditor(R.string.te_video_rotate, source);
-        tap(editor, R.string.te_vr_rotate_right);
-        tap(editor, R.string.te_bar_next);
+        VideoRotateActivity editor = (VideoRotateActivity) EditorFlow.open(R.string.te_video_rotate, source);
+        EditorFlow.tap(editor, R.string.te_vr_rotate_right);
+        EditorFlow.tap(editor, R.string.te_bar_next);
 
-        File out = awaitPreview(editor, VideoPreviewActivity.class);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         assertEquals(new File(CacheDirs.getCacheFile(editor, CacheNames.editStorageKey), out.getName()), out);
         JSONObject video = AppHost.probe(out).getJSONArray("streams").getJSONObject(0);
         assertEquals(240, video.getInt("width"));
@@ -71,11 +62,11 @@ public class VideoRotateActivityTest {
     @Test
     public void bothFlipsWithoutTurnGiveHalfTurn() throws Exception {
         VideoRotateActivity editor = openDirect();
-        tap(editor, R.string.te_vr_flip_horizontal);
-        tap(editor, R.string.te_vr_flip_vertical);
-        tap(editor, R.string.te_bar_next);
+        EditorFlow.tap(editor, R.string.te_vr_flip_horizontal);
+        EditorFlow.tap(editor, R.string.te_vr_flip_vertical);
+        EditorFlow.tap(editor, R.string.te_bar_next);
 
-        File out = awaitPreview(editor, VideoPreviewActivity.class);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         assertNotEquals(source, out);
         byte[] s = corners(source);
         assertClose(new byte[]{s[3], s[2], s[1], s[0]}, corners(out));
@@ -89,80 +80,28 @@ public class VideoRotateActivityTest {
     @Test
     public void nextEncodesOnlyChangedViewsAndReusesTheResult() throws Exception {
         VideoRotateActivity editor = openDirect();
-        tap(editor, R.string.te_vr_flip_horizontal);
-        tap(editor, R.string.te_vr_flip_vertical);
-        tap(editor, R.string.te_vr_rotate_right);
-        tap(editor, R.string.te_vr_rotate_right);
-        tap(editor, R.string.te_bar_next);
-        assertEquals(source, awaitPreview(editor, VideoPreviewActivity.class));
+        EditorFlow.tap(editor, R.string.te_vr_flip_horizontal);
+        EditorFlow.tap(editor, R.string.te_vr_flip_vertical);
+        EditorFlow.tap(editor, R.string.te_vr_rotate_right);
+        EditorFlow.tap(editor, R.string.te_vr_rotate_right);
+        EditorFlow.tap(editor, R.string.te_bar_next);
+        assertEquals(source, EditorFlow.awaitPreview(editor, VideoPreviewActivity.class));
 
-        tap(editor, R.string.te_vr_rotate_left);
-        tap(editor, R.string.te_bar_next);
-        File out = awaitPreview(editor, VideoPreviewActivity.class);
+        EditorFlow.tap(editor, R.string.te_vr_rotate_left);
+        EditorFlow.tap(editor, R.string.te_bar_next);
+        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
         byte[] s = corners(source);
         assertClose(new byte[]{s[1], s[3], s[0], s[2]}, corners(out));
 
-        tap(editor, R.string.te_bar_next);
-        assertEquals(out, awaitPreview(editor, VideoPreviewActivity.class));
-        tap(editor, R.string.te_vr_flip_horizontal);
+        EditorFlow.tap(editor, R.string.te_bar_next);
+        assertEquals(out, EditorFlow.awaitPreview(editor, VideoPreviewActivity.class));
+        EditorFlow.tap(editor, R.string.te_vr_flip_horizontal);
         assertFalse(out.exists());
     }
 
     private VideoRotateActivity openDirect() {
         Intent intent = new Intent().putExtra("MEDIA_Path", source.getPath());
         return AppHost.start(VideoRotateActivity.class, intent);
-    }
-
-    /**
-     * Home -> the action titled titleRes (storage granted) -> the editor's "LocalMedia" picker ->
-     * the video picked and confirmed -> the editor with it loaded.
-     */
-    public static MediaSelectActivity openEditor(int titleRes, File video) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").addVideo(video.getPath());
-        Activity home = AppHost.openHome();
-        AppHost.idle(100);
-        RecyclerView actions = (RecyclerView) home.findViewById(R.id.rv_home_action);
-        actions.findContainingItemView(find(actions, home.getString(titleRes))).performClick();
-        MediaSelectActivity editor = (MediaSelectActivity) AppHost.startNext(home);
-        MediaPickerActivity picker = (MediaPickerActivity) AppHost.startNext(editor);
-        RecyclerView rows = (RecyclerView) picker.findViewById(R.id.rv_picker);
-        assertTrue(AppHost.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 30000));
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picker.findViewById(R.id.btn_picker_confirm).performClick();
-        AppHost.returnResult(editor, picker);
-        return editor;
-    }
-
-    /** Taps the view that shows the text. */
-    public static void tap(Activity activity, int textRes) {
-        find(activity.getWindow().getDecorView(), activity.getString(textRes)).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Waits (up to 60 s) for the preview the activity starts next, opens it and gives the file it
-     * shows.
-     */
-    public static File awaitPreview(Activity activity, Class<? extends Activity> preview)
-            throws Exception {
-        assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 60000));
-        Activity next = AppHost.startNext(activity);
-        assertTrue(preview.isInstance(next) && !next.isFinishing());
-        return new File(next.getIntent().getStringExtra("MEDIA_Path"));
     }
 
     /** The first frame shrunk to 2x2 grey pixels: top left, top right, bottom left, bottom right. */
