@@ -14,8 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.x5.service.router.Router;
+import com.x5.service.router.RouteTarget;
 import com.x5.te.AppHost;
+import com.x5.te.XApplication;
 import com.x5.widget.R;
 import com.x5.widget.media.model.LocalVideo;
 
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,8 +54,7 @@ public class MediaPickerActivityTest {
     @Test
     public void localMediaRouteAnswersThePickedRows() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Router router = new Router();
-        router.register("LocalMedia", new LocalMediaPageRouter());
+        RouteTarget router = ((XApplication) RuntimeEnvironment.getApplication()).getRouter();
         Bundle bundle = new Bundle();
         bundle.putString("action", "Video");
         bundle.putInt("Selected_MIN", 0);
