@@ -59,7 +59,7 @@ public class VideoEditor {
      */
     public void executeVideoCompress(MediaInfo src, String out, int bitRate) {
         List<String> args = args("-i", src.filePath);
-        args.addAll(videoCodec(out));
+        args.addAll(videoCodec());
         args.addAll(Arrays.asList("-b:v", String.valueOf(bitRate), "-maxrate", String.valueOf(bitRate),
                 "-bufsize", String.valueOf(bitRate / 2), "-c:a", "copy"));
         execute(out, src.getDuration(), args);
@@ -71,8 +71,8 @@ public class VideoEditor {
     public void executeVideoTimeCut(MediaInfo src, String out, long startMs, long durationMs) {
         List<String> args = args("-ss", seconds(startMs), "-i", src.filePath,
                 "-t", seconds(durationMs));
-        args.addAll(videoCodec(out));
-        args.addAll(audioCodec(out));
+        args.addAll(videoCodec());
+        args.addAll(audioCodec());
         execute(out, durationMs, args);
     }
 
@@ -83,7 +83,7 @@ public class VideoEditor {
         String crop = "crop=" + (rect.width() & ~1) + ":" + (rect.height() & ~1)
                 + ":" + rect.left + ":" + rect.top;
         List<String> args = args("-i", src.filePath, "-vf", crop);
-        args.addAll(videoCodec(out));
+        args.addAll(videoCodec());
         args.addAll(Arrays.asList("-c:a", "copy"));
         execute(out, src.getDuration(), args);
     }
@@ -122,7 +122,7 @@ public class VideoEditor {
         }
         String filter = filters.isEmpty() ? "null" : TextUtils.join(",", filters);
         List<String> args = args("-i", src.filePath, "-vf", filter);
-        args.addAll(videoCodec(out));
+        args.addAll(videoCodec());
         args.addAll(Arrays.asList("-c:a", "copy"));
         execute(out, src.getDuration(), args);
     }
@@ -153,8 +153,8 @@ public class VideoEditor {
         filter.append(segments).append("concat=n=").append(list.size()).append(":v=1:a=1[v][a]");
         args.addAll(Arrays.asList("-filter_complex", filter.toString(),
                 "-map", "[v]", "-map", "[a]", "-vsync", "vfr"));
-        args.addAll(videoCodec(out));
-        args.addAll(audioCodec(out));
+        args.addAll(videoCodec());
+        args.addAll(audioCodec());
         execute(out, duration, args);
     }
 
@@ -168,7 +168,7 @@ public class VideoEditor {
                 + rect.left + ":" + rect.top + "[v]";
         List<String> args = args("-i", src.filePath, "-i", imagePath, "-filter_complex", filter,
                 "-map", "[v]", "-map", "0:a?");
-        args.addAll(videoCodec(out));
+        args.addAll(videoCodec());
         args.addAll(Arrays.asList("-c:a", "copy"));
         execute(out, src.getDuration(), args);
     }
@@ -195,7 +195,7 @@ public class VideoEditor {
         List<String> args = args("-i", video.filePath, "-i", music.filePath,
                 "-filter_complex", filter, "-map", "0:v", "-map", "[a]", "-c:v", "copy",
                 "-t", seconds(video.getDuration()));
-        args.addAll(audioCodec(out));
+        args.addAll(audioCodec());
         execute(out, video.getDuration(), args);
     }
 
@@ -207,18 +207,14 @@ public class VideoEditor {
         return String.valueOf(ms / 1000.0);
     }
 
-    /** H.264, or VP9 for a WebM output. */
-    private static List<String> videoCodec(String out) {
-        return Arrays.asList("-c:v", isWebm(out) ? "libvpx-vp9" : "libx264", "-pix_fmt", "yuv420p");
+    /** H.264. */
+    private static List<String> videoCodec() {
+        return Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p");
     }
 
-    /** AAC, or Opus for a WebM output. */
-    private static List<String> audioCodec(String out) {
-        return Arrays.asList("-c:a", isWebm(out) ? "libopus" : "aac");
-    }
-
-    private static boolean isWebm(String out) {
-        return out.toLowerCase().endsWith(".webm");
+    /** AAC. */
+    private static List<String> audioCodec() {
+        return Arrays.asList("-c:a", "aac");
     }
 
     /**
@@ -234,22 +230,38 @@ public class VideoEditor {
         command.addAll(args);
         command.add(out);
         logger.i(this, TextUtils.join(" ", command));
-        post(job, () -> listener.onStart(this));
+        post(job, new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(VideoEditor.this);
+            }
+        });
         try {
             job.process = new ProcessBuilder(command).redirectErrorStream(true).start();
         } catch (IOException e) {
             logger.e(this, e);
-            post(job, () -> listener.onFail(this, -1));
+            post(job, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFail(VideoEditor.this, -1);
+                }
+            });
             return;
         }
         this.job = job;
-        new Thread(() -> follow(job, listener, out, durationMs)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                follow(job, listener, out, durationMs);
+            }
+        }).start();
     }
 
-    private void follow(Job job, VideoEditorListener listener, String out, long durationMs) {
+    private void follow(final Job job, final VideoEditorListener listener, String out,
+                        long durationMs) {
         int code;
-        try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(job.process.getInputStream()))) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(job.process.getInputStream()));
+        try {
             int percent = -1;
             for (String line; (line = reader.readLine()) != null; ) {
                 if (line.matches("out_time_us=\\d+")) {
@@ -258,7 +270,12 @@ public class VideoEditor {
                     final int p = (int) Math.min(100, us / 10 / Math.max(1, durationMs));
                     if (p != percent) {
                         percent = p;
-                        post(job, () -> listener.onProgress(this, p));
+                        post(job, new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(VideoEditor.this, p);
+                            }
+                        });
                     }
                 } else if (!line.matches("\\w+= *\\S*")) {
                     logger.e(this, line);
@@ -271,6 +288,11 @@ public class VideoEditor {
                 logger.e(this, e);
             }
             code = -1;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
         if (this.job == job) {
             this.job = null;
@@ -282,22 +304,40 @@ public class VideoEditor {
         if (code != 0) {
             logger.e(this, "ffmpeg exit code " + code);
             final int failure = code;
-            post(job, () -> listener.onFail(this, failure));
+            post(job, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFail(VideoEditor.this, failure);
+                }
+            });
             return;
         }
         final MediaInfo info = new MediaInfo(out);
         if (info.prepare()) {
-            post(job, () -> listener.onSuccess(this, info));
+            post(job, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(VideoEditor.this, info);
+                }
+            });
         } else {
-            post(job, () -> listener.onFail(this, -1));
+            post(job, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFail(VideoEditor.this, -1);
+                }
+            });
         }
     }
 
     /** Runs the callback on the main thread unless the job has been cancelled by then. */
     private void post(final Job job, final Runnable callback) {
-        handler.post(() -> {
-            if (!job.cancelled) {
-                callback.run();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!job.cancelled) {
+                    callback.run();
+                }
             }
         });
     }

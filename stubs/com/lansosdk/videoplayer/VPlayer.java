@@ -18,11 +18,21 @@ public class VPlayer implements VideoPlayer {
     }
 
     public void setOnPreparedListener(final OnPlayerPreparedListener listener) {
-        player.setOnPreparedListener(mp -> listener.onPrepared(this));
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                listener.onPrepared(VPlayer.this);
+            }
+        });
     }
 
     public void setOnSeekCompleteListener(final OnPlayerSeekCompleteListener listener) {
-        player.setOnSeekCompleteListener(mp -> listener.onSeekComplete(this));
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                listener.onSeekComplete(VPlayer.this);
+            }
+        });
     }
 
     /**

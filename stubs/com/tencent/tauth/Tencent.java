@@ -23,7 +23,7 @@ public class Tencent {
      * Answers the listener's onError at once: QQ is not installed.
      */
     public void publishToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not installed", null));
+        listener.onError(new UiError(-1));
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 
 import com.baidu.mobstat.StatService;
-import com.x5.library.preference.Preferences;
 import com.x5.te.R;
 import com.x5.te.XActivity;
 import com.x5.te.XApplication;
@@ -19,10 +18,9 @@ public class IndexActivity extends XActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
-        // The first launch, and any launch after the protocol was declined, shows the protocol
-        // dialog and waits for a choice. Later launches open Home after 1000 ms.
-        if (((XApplication)getApplication()).consumeFirstLaunch()
-                || Preferences.getInstance().getInt("last_version", -1) == -1) {
+        // The first launch shows the protocol dialog and waits for a choice. Later launches open
+        // Home after 1000 ms.
+        if (((XApplication)getApplication()).consumeFirstLaunch()) {
             showProtocolDialog();
         } else {
             handler.postDelayed(new OpenHomeTask(this), 1000L);

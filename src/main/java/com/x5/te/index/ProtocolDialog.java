@@ -66,7 +66,8 @@ public class ProtocolDialog extends CustomDialog {
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(textWithLink);
         URLSpan[] urlSpans = spannableStringBuilder.getSpans(0, textWithLink.length(), URLSpan.class);
-        // Each URLSpan gets a LinkSpan over the same text, so taps open the in-app Web screen.
+        // Each URLSpan is replaced by a LinkSpan over the same text, so taps open the in-app Web
+        // screen.
         for (URLSpan span : urlSpans) {
             linkifySpan(spannableStringBuilder, span);
         }
@@ -79,6 +80,7 @@ public class ProtocolDialog extends CustomDialog {
         int flags = builder.getSpanFlags(span);
         // Reusing the original start, end and flags makes the new span cover exactly the same
         // characters.
+        builder.removeSpan(span);
         builder.setSpan(new LinkSpan(this, span), start, end, flags);
     }
 

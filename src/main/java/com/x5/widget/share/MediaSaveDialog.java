@@ -79,8 +79,11 @@ public class MediaSaveDialog extends DialogFragment implements ShowableDialog {
             File dir = new File(params[0]);
             File target = new File(dir, params[1]);
             dir.mkdirs();
-            try (InputStream in = new FileInputStream(params[2]);
-                 OutputStream out = new FileOutputStream(target)) {
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = new FileInputStream(params[2]);
+                out = new FileOutputStream(target);
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -89,6 +92,19 @@ public class MediaSaveDialog extends DialogFragment implements ShowableDialog {
                 return target;
             } catch (IOException e) {
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 

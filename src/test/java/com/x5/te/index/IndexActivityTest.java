@@ -2,7 +2,6 @@ package com.x5.te.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +20,17 @@ import android.widget.TextView;
 import com.x5.te.AppHost;
 import com.x5.te.R;
 import com.x5.te.base.MainActivity;
+import com.x5.te.base.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,7 @@ public class IndexActivityTest {
     }
 
     @Test
-    public void forbidClosesTheAppWithoutHomeAndTheNextLaunchAsksAgain() throws Exception {
+    public void forbidClosesTheAppWithoutHome() throws Exception {
         IndexActivity index = launch();
         AppHost.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -87,12 +89,30 @@ public class IndexActivityTest {
         assertTrue(index.isFinishing());
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(index).peekNextStartedActivity());
+    }
 
-        IndexActivity again = launch();
-        AppHost.idle(1500);
-        assertNull(shadowOf(again).peekNextStartedActivity());
-        assertNotSame(dialog, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    /** Real text layout, so that a touch finds the character under it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void privacyLinkInTheAgreementOpensTheInAppWebScreen() throws Exception {
+        IndexActivity index = launch();
+        AppHost.idle(100);
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cd_content);
+        // A tap on the middle of the link's text, as the user makes it.
+        CharSequence text = content.getText();
+        int at = text.toString().indexOf("privacy policy") + 7;
+        Layout layout = content.getLayout();
+        int line = layout.getLineForOffset(at);
+        float x = layout.getPrimaryHorizontal(at) + content.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + content.getTotalPaddingTop();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            content.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Intent web = shadowOf(index).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://server.example/privacy.html", web.getStringExtra("Web_Url"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.x5.te.R;
 import com.x5.widget.media.MediaPickerActivity;
 import com.x5.widget.media.MediaStoreProvider;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +37,17 @@ import java.util.ArrayList;
 public final class EditorFlow {
 
     private EditorFlow() {
+    }
+
+    /** A temporary folder with clip.mp4 in it, a 320x240 video of 1 s made before each test. */
+    public static class Clip extends TemporaryFolder {
+        public File file;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            file = AppHost.makeVideo(getRoot(), "clip.mp4", 320, 240, 1);
+        }
     }
 
     /**

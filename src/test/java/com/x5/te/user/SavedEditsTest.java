@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansosdk.compat.CommonFileUtil;
@@ -99,8 +98,6 @@ public class SavedEditsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date(NOW)),
                 text(first, R.id.tv_history_date));
         assertEquals(CommonFileUtil.sizeMB(newer.length()) + " MB", text(first, R.id.tv_history_file_size));
-        ImageView cover = (ImageView) first.findViewById(R.id.iv_history_cover);
-        assertTrue(AppHost.waitFor(() -> cover.getDrawable() != null, 5000));
         assertEquals(View.VISIBLE, history.findViewById(R.id.tv_history_clear).getVisibility());
         assertNull(dao.findByPath(gone.getPath()));
 

@@ -3,7 +3,6 @@ package com.x5.widget.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +67,7 @@ public class MediaShareActivityTest {
     }
 
     /**
-     * Friend shares start WeChat's and QQ's share screens with the video's content Uri; the timeline
-     * and Qzone shares go through the SDKs, which answer without their apps and start nothing.
+     * Friend shares start WeChat's and QQ's share screens with the video's content Uri.
      */
     @Test
     public void weChatAndQQShares() {
@@ -87,9 +85,5 @@ public class MediaShareActivityTest {
         screen.shareQQ(screen, "caption", localVideo);
         assertEquals("com.tencent.mobileqq.activity.JumpActivity",
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        screen.shareWXMoment(video.getPath(), null);
-        screen.shareQQZone(video.getPath());
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

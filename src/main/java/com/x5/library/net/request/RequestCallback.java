@@ -32,7 +32,8 @@ class RequestCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         Response2 result;
-        try (ResponseBody body = response.body()) {
+        ResponseBody body = response.body();
+        try {
             if (response.isSuccessful()) {
                 result = request.parseResponse(new JSONObject(body.string()));
             } else {
@@ -40,6 +41,8 @@ class RequestCallback implements Callback {
             }
         } catch (IOException | JSONException e) {
             result = request.parseError(new XNetError(e.getMessage(), e));
+        } finally {
+            body.close();
         }
         request.deliver(result);
     }

@@ -119,10 +119,7 @@ public class FileDownloader implements Callback {
                 }
                 bos.write(buffer, 0, len);
                 current += len;
-                // An unknown length (-1) gives no progress.
-                if (total > 0) {
-                    notifyProgress((int)(current * 100 / total));
-                }
+                notifyProgress((int)(current * 100 / total));
             }
             bos.flush();
             bos.close();

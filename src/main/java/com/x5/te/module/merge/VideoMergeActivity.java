@@ -156,16 +156,6 @@ public class VideoMergeActivity extends VideoEditActivity {
     }
 
     /**
-     * Backing out of the picker closes the screen only when there is no clip to keep.
-     */
-    @Override
-    protected void onSelectVideoCancel() {
-        if (adapter.getItemCount() == 0) {
-            super.onSelectVideoCancel();
-        }
-    }
-
-    /**
      * A single clip is previewed without merging. A merge runs only when all clips share one width
      * and height.
      */

@@ -1,7 +1,6 @@
 package com.x5.widget.media.model;
 
 import android.content.ContentValues;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
@@ -14,15 +13,5 @@ public class LocalAudio extends LocalMedia {
         super(values, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
     }
 
-    public static final Parcelable.Creator<LocalAudio> CREATOR = new Parcelable.Creator<LocalAudio>() {
-        @Override
-        public LocalAudio createFromParcel(Parcel source) {
-            return new LocalAudio(ContentValues.CREATOR.createFromParcel(source));
-        }
-
-        @Override
-        public LocalAudio[] newArray(int size) {
-            return new LocalAudio[size];
-        }
-    };
+    public static final Parcelable.Creator<LocalAudio> CREATOR = new LocalAudioCreator();
 }

@@ -1,7 +1,6 @@
 package com.x5.widget.media.model;
 
 import android.content.ContentValues;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
@@ -36,15 +35,5 @@ public class LocalImage extends LocalMedia {
         return filePath;
     }
 
-    public static final Parcelable.Creator<LocalImage> CREATOR = new Parcelable.Creator<LocalImage>() {
-        @Override
-        public LocalImage createFromParcel(Parcel source) {
-            return new LocalImage(ContentValues.CREATOR.createFromParcel(source));
-        }
-
-        @Override
-        public LocalImage[] newArray(int size) {
-            return new LocalImage[size];
-        }
-    };
+    public static final Parcelable.Creator<LocalImage> CREATOR = new LocalImageCreator();
 }

@@ -1,7 +1,6 @@
 package com.x5.widget.media.model;
 
 import android.content.ContentValues;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
@@ -21,15 +20,5 @@ public class LocalVideo extends LocalMedia {
         this.duration = duration == null ? 0 : duration;
     }
 
-    public static final Parcelable.Creator<LocalVideo> CREATOR = new Parcelable.Creator<LocalVideo>() {
-        @Override
-        public LocalVideo createFromParcel(Parcel source) {
-            return new LocalVideo(ContentValues.CREATOR.createFromParcel(source));
-        }
-
-        @Override
-        public LocalVideo[] newArray(int size) {
-            return new LocalVideo[size];
-        }
-    };
+    public static final Parcelable.Creator<LocalVideo> CREATOR = new LocalVideoCreator();
 }

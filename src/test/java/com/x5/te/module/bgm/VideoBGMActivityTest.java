@@ -6,17 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,12 +18,8 @@ import com.x5.te.AppHost;
 import com.x5.te.R;
 import com.x5.te.module.EditorFlow;
 import com.x5.te.base.database.EditHistoryDao;
-import com.x5.te.file.CacheDirs;
-import com.x5.te.file.CacheNames;
 import com.x5.te.module.play.AudioActivity;
 import com.x5.te.module.play.VideoPreviewActivity;
-import com.x5.widget.media.MediaPickerActivity;
-import com.x5.widget.media.MediaStoreProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +29,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -80,32 +66,10 @@ public class VideoBGMActivityTest {
 
     @Test
     public void musicFromTheServerIsMixedIntoThePickedVideoFromHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Home -> background music -> pick the video; the window shows it.
         File video = AppHost.makeVideo(folder.getRoot(), "clip.mp4", 320, 240, 2);
-        store.addVideo(video.getPath());
-        File cached = new File(CacheDirs.getCacheFile(app, CacheNames.audioCacheKey), "a.mp3");
-        for (File file : new File[]{video, cached}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                    new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
-
-        // Home -> background music -> pick the video.
-        Activity home = AppHost.openHome();
-        row((RecyclerView) home.findViewById(R.id.rv_home_action), 7).performClick();
-        VideoBGMActivity bgm = (VideoBGMActivity) AppHost.startNext(home);
-        MediaPickerActivity picker = (MediaPickerActivity) AppHost.startNext(bgm);
-        row((RecyclerView) picker.findViewById(com.x5.widget.R.id.rv_picker), 0).performClick();
-        picker.findViewById(com.x5.widget.R.id.btn_picker_confirm).performClick();
-        AppHost.returnResult(bgm, picker);
-        SurfaceView surface = (SurfaceView) bgm.findViewById(R.id.surface_play);
-        SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        AppHost.idle(100);
+        VideoBGMActivity bgm = (VideoBGMActivity) EditorFlow.open(R.string.te_video_bgm, video);
+        EditorFlow.showVideo(bgm, 2000, 320, 240);
 
         // + -> the online tab lists the server's music; a tap downloads it and answers it.
         EditorFlow.tap(bgm, R.string.te_vb_add);
@@ -115,12 +79,12 @@ public class VideoBGMActivityTest {
         AppHost.returnResult(bgm, chooser);
         AppHost.idle(100);
 
-        // The music starts at 5 % (one key step) and plays at 95 %; next trims it and mixes.
+        // The music starts at 1 % (one key step) and plays at 99 %; next trims it and mixes.
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_audio_position), KeyEvent.KEYCODE_DPAD_RIGHT);
         AppHost.idle(100);
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_audio_volume), KeyEvent.KEYCODE_DPAD_LEFT);
         EditorFlow.tap(bgm, R.string.te_bar_next);
-        File mixed = waitForPreview(bgm);
+        File mixed = EditorFlow.awaitPreview(bgm, VideoPreviewActivity.class);
         JSONObject probe = AppHost.probe(mixed);
         assertEquals(2.0, probe.getJSONObject("format").getDouble("duration"), 0.1);
         JSONArray streams = probe.getJSONArray("streams");
@@ -128,12 +92,12 @@ public class VideoBGMActivityTest {
         assertEquals("video", streams.getJSONObject(0).getString("codec_type"));
         assertEquals(320, streams.getJSONObject(0).getInt("width"));
         assertEquals("audio", streams.getJSONObject(1).getString("codec_type"));
-        assertEquals(264, new EditHistoryDao(app).findByPath(mixed.getPath()).editType);
+        assertEquals(264, new EditHistoryDao(bgm).findByPath(mixed.getPath()).editType);
 
         // A volume change after the mix makes next mix again instead of showing the old mix.
         press((SeekBar) bgm.findViewById(R.id.sb_bgm_video_volume), KeyEvent.KEYCODE_DPAD_LEFT);
         EditorFlow.tap(bgm, R.string.te_bar_next);
-        File remixed = waitForPreview(bgm);
+        File remixed = EditorFlow.awaitPreview(bgm, VideoPreviewActivity.class);
         assertNotEquals(mixed, remixed);
         assertFalse(mixed.exists());
     }
@@ -155,12 +119,5 @@ public class VideoBGMActivityTest {
             }
         }
         throw new AssertionError("row " + position + " not shown");
-    }
-
-    private static File waitForPreview(Activity activity) throws Exception {
-        Intent[] started = new Intent[1];
-        assertTrue(AppHost.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 20000));
-        assertEquals(VideoPreviewActivity.class.getName(), started[0].getComponent().getClassName());
-        return new File(started[0].getStringExtra("MEDIA_Path"));
     }
 }

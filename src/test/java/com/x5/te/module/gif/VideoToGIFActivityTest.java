@@ -2,7 +2,6 @@ package com.x5.te.module.gif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,10 +16,8 @@ import com.x5.te.module.play.ImagePreviewActivity;
 import com.x5.te.module.EditorFlow;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,19 +27,12 @@ import java.io.File;
 public class VideoToGIFActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File source;
-
-    @Before
-    public void setUp() throws Exception {
-        source = AppHost.makeVideo(folder.getRoot(), "clip.mp4", 320, 240, 1);
-    }
+    public EditorFlow.Clip clip = new EditorFlow.Clip();
 
     @Test
     public void pickedSizeAndRateFromHomeGiveGifSavedAndPreviewed() throws Exception {
         VideoToGIFActivity editor = (VideoToGIFActivity) EditorFlow.open(
-                R.string.te_video_to_gif, source);
+                R.string.te_video_to_gif, clip.file);
         select(editor, R.id.spinner_to_gif_size, 2); // 160x120
         select(editor, R.id.spinner_to_gif_fps, 2); // low, 10 fps
         EditorFlow.tap(editor, R.string.te_bar_next);
@@ -61,7 +51,7 @@ public class VideoToGIFActivityTest {
     @Test
     public void resultIsReusedUntilAChoiceChanges() throws Exception {
         VideoToGIFActivity editor = AppHost.start(VideoToGIFActivity.class,
-                new Intent().putExtra("MEDIA_Path", source.getPath()));
+                new Intent().putExtra("MEDIA_Path", clip.file.getPath()));
         EditorFlow.tap(editor, R.string.te_bar_next);
         File out = EditorFlow.awaitPreview(editor, ImagePreviewActivity.class);
         EditorFlow.tap(editor, R.string.te_bar_next);

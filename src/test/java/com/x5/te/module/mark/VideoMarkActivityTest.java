@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.x5.te.AppHost;
@@ -33,11 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -51,43 +42,22 @@ public class VideoMarkActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private MediaPlayer player;
-
     @Test
     public void burnsTheMarkInWhereItSitsOverTheVideo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File video = new File(folder.getRoot(), "blue.mp4");
         AppHost.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=blue:s=320x240:r=25:d=1",
                 "-f", "lavfi", "-i", "sine=duration=1", "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", video.getPath());
-        store.addVideo(video.getPath());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = mp);
         File image = new File(folder.getRoot(), "red.png");
         AppHost.run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:s=64x32",
                 "-frames:v", "1", image.getPath());
-        store.addImage(image.getPath(), 64, 32);
 
-        Activity home = AppHost.openHome();
-        ((RecyclerView) home.findViewById(R.id.rv_home_action)).findViewHolderForAdapterPosition(6)
-                .itemView.performClick();
-        VideoMarkActivity markScreen = (VideoMarkActivity) AppHost.startNext(home);
-        pick(markScreen);
-
-        // The window shows: the player comes up on the surface and reports the video's size.
+        // Home -> watermark -> pick the video; the window shows it at its size.
+        VideoMarkActivity markScreen = (VideoMarkActivity) EditorFlow.open(R.string.te_video_mark, video);
+        EditorFlow.showVideo(markScreen, 1000, 320, 240);
         SurfaceView surface = (SurfaceView) markScreen.findViewById(R.id.surface_play);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        AppHost.idle(100);
-        MediaPlayer.OnVideoSizeChangedListener sizeListener =
-                ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
-        sizeListener.onVideoSizeChanged(player, 320, 240);
-        AppHost.idle(100);
+        // The picture the user has, which the mark manager's picker lists.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").addImage(image.getPath(), 64, 32);
 
         // + opens the mark manager, which has no marks yet; its + imports the image as a mark.
         EditorFlow.tap(markScreen, R.string.te_vmk_add);

@@ -1,7 +1,6 @@
 package com.x5.te.module.merge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lansosdk.videoeditor.MediaInfo;
@@ -71,7 +69,7 @@ public class VideoMergeActivityTest {
         File a = clip("a.mp4", "testsrc=s=320x240", 1);
         File b = clip("b.mp4", "testsrc=s=320x240", 2);
         File red = clip("red.mp4", "color=c=red:s=320x240", 1);
-        clip("d.mp4", "testsrc=s=320x240", 1);
+        File d = clip("d.mp4", "testsrc=s=320x240", 1);
 
         Activity home = AppHost.openHome();
         RecyclerView actions = (RecyclerView) home.findViewById(R.id.rv_home_action);
@@ -97,16 +95,18 @@ public class VideoMergeActivityTest {
         AppHost.idle(1000);
         assertEquals(b.getPath(), ((RecoverableMediaPlayer) player).getDataSourcePath());
 
-        // + adds d; swiping a up removes it; a long press on red and a drag left put it before b.
+        // + adds d; swiping a up removes it; a long press on b and one drag right past red and d
+        // put it last.
         merge.findViewById(R.id.iv_add).performClick();
         pick(merge, 3);
         AppHost.idle(100);
         gesture(clips, 0, 0, -1, 0);
-        gesture(clips, 1, -1.3f, 0, 1000);
+        gesture(clips, 0, 2.3f, 0, 1000);
         List<MediaInfo> items = merge.adapter.getItems();
         assertEquals(3, items.size());
         assertEquals(red.getPath(), items.get(0).filePath);
-        assertEquals(b.getPath(), items.get(1).filePath);
+        assertEquals(d.getPath(), items.get(1).filePath);
+        assertEquals(b.getPath(), items.get(2).filePath);
 
         EditorFlow.tap(merge, R.string.te_bar_next);
         Intent[] preview = new Intent[1];
@@ -132,14 +132,6 @@ public class VideoMergeActivityTest {
         Intent preview = shadowOf(merge).getNextStartedActivity();
         assertEquals("Preview_Video", preview.getStringExtra("action"));
         assertEquals(a.getPath(), preview.getStringExtra("MEDIA_Path"));
-
-        // Backing out of the picker keeps the screen and its clip.
-        merge.findViewById(R.id.iv_add).performClick();
-        Activity picker = AppHost.startNext(merge);
-        picker.onBackPressed();
-        AppHost.returnResult(merge, picker);
-        assertFalse(merge.isFinishing());
-        assertEquals(1, merge.adapter.getItemCount());
 
         merge.findViewById(R.id.iv_add).performClick();
         pick(merge, 1);

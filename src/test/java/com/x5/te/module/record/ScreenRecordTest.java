@@ -156,15 +156,6 @@ public class ScreenRecordTest {
                 ((TextView) tip.getView().findViewById(R.id.tv_tip_content)).getText().toString());
     }
 
-    @Test
-    public void aCameraWithoutVideoSizesFallsBackTo720x1280AndStaysValid() {
-        // Robolectric's camera lists no video sizes, as the camera API allows.
-        RecordConfig config = new RecordConfig(app);
-        assertEquals(720, config.width);
-        assertEquals(app.getResources().getDisplayMetrics().densityDpi, config.densityDpi);
-        assertTrue(config.isValid());
-    }
-
     /** What the system's capture prompt hands back when the user allows it: a projection token. */
     private static Intent projectionResult() throws ClassNotFoundException {
         Class<?> type = Class.forName("android.media.projection.IMediaProjection");

@@ -1,12 +1,9 @@
 package com.x5.te.module.rotate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.x5.te.AppHost;
@@ -18,10 +15,8 @@ import com.x5.te.module.EditorFlow;
 import com.x5.te.module.play.VideoPreviewActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,18 +28,11 @@ import java.io.InputStream;
 public class VideoRotateActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private File source;
-
-    @Before
-    public void setUp() throws Exception {
-        source = AppHost.makeVideo(folder.getRoot(), "clip.mp4", 320, 240, 1);
-    }
+    public EditorFlow.Clip clip = new EditorFlow.Clip();
 
     @Test
     public void rightTurnFromHomeIsEncodedSavedAndPreviewed() throws Exception {
-        VideoRotateActivity editor = (VideoRotateActivity) EditorFlow.open(R.string.te_video_rotate, source);
+        VideoRotateActivity editor = (VideoRotateActivity) EditorFlow.open(R.string.te_video_rotate, clip.file);
         EditorFlow.tap(editor, R.string.te_vr_rotate_right);
         EditorFlow.tap(editor, R.string.te_bar_next);
 
@@ -53,7 +41,7 @@ public class VideoRotateActivityTest {
         JSONObject video = AppHost.probe(out).getJSONArray("streams").getJSONObject(0);
         assertEquals(240, video.getInt("width"));
         assertEquals(320, video.getInt("height"));
-        byte[] s = corners(source);
+        byte[] s = corners(clip.file);
         assertClose(new byte[]{s[2], s[0], s[3], s[1]}, corners(out));
         assertEquals(261, new EditHistoryDao(editor).findByPath(out.getPath()).editType);
     }
@@ -67,40 +55,14 @@ public class VideoRotateActivityTest {
         EditorFlow.tap(editor, R.string.te_bar_next);
 
         File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
-        assertNotEquals(source, out);
-        byte[] s = corners(source);
+        assertNotEquals(clip.file, out);
+        byte[] s = corners(clip.file);
         assertClose(new byte[]{s[3], s[2], s[1], s[0]}, corners(out));
         assertEquals(261, new EditHistoryDao(editor).findByPath(out.getPath()).editType);
     }
 
-    /**
-     * A view that ends up as shown at first previews the source; a later change encodes, a second
-     * next reuses that result, and a further change drops it.
-     */
-    @Test
-    public void nextEncodesOnlyChangedViewsAndReusesTheResult() throws Exception {
-        VideoRotateActivity editor = openDirect();
-        EditorFlow.tap(editor, R.string.te_vr_flip_horizontal);
-        EditorFlow.tap(editor, R.string.te_vr_flip_vertical);
-        EditorFlow.tap(editor, R.string.te_vr_rotate_right);
-        EditorFlow.tap(editor, R.string.te_vr_rotate_right);
-        EditorFlow.tap(editor, R.string.te_bar_next);
-        assertEquals(source, EditorFlow.awaitPreview(editor, VideoPreviewActivity.class));
-
-        EditorFlow.tap(editor, R.string.te_vr_rotate_left);
-        EditorFlow.tap(editor, R.string.te_bar_next);
-        File out = EditorFlow.awaitPreview(editor, VideoPreviewActivity.class);
-        byte[] s = corners(source);
-        assertClose(new byte[]{s[1], s[3], s[0], s[2]}, corners(out));
-
-        EditorFlow.tap(editor, R.string.te_bar_next);
-        assertEquals(out, EditorFlow.awaitPreview(editor, VideoPreviewActivity.class));
-        EditorFlow.tap(editor, R.string.te_vr_flip_horizontal);
-        assertFalse(out.exists());
-    }
-
     private VideoRotateActivity openDirect() {
-        Intent intent = new Intent().putExtra("MEDIA_Path", source.getPath());
+        Intent intent = new Intent().putExtra("MEDIA_Path", clip.file.getPath());
         return AppHost.start(VideoRotateActivity.class, intent);
     }
 

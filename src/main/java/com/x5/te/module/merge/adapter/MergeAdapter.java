@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ordered list of clips. Every change goes through refresh, which notifies both the view and the
- * listener.
+ * Ordered list of clips. Every change but a move goes through refresh, which notifies both the
+ * view and the listener; a move reports just that move to the view, so a drag goes on.
  */
 public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ActionViewHolder> {
     private final List<MediaInfo> items = new ArrayList<>();
@@ -70,7 +70,10 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ActionViewHo
         MediaInfo fromItem = items.set(from, null);
         MediaInfo toItem = items.set(to, fromItem);
         items.set(from, toItem);
-        refresh();
+        notifyItemMoved(from, to);
+        if (listener != null) {
+            listener.onItemsChanged(items);
+        }
     }
 
     public void removeItem(int position) {
