@@ -59,8 +59,11 @@ public class AppStart {
             window.draw(canvas);
         }
         File out = new File("target/app-start.png");
-        try (OutputStream stream = new FileOutputStream(out)) {
+        OutputStream stream = new FileOutputStream(out);
+        try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } finally {
+            stream.close();
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
     }

@@ -35,9 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import server.LocalServer;
 
@@ -81,12 +80,9 @@ public class UpdateServiceTest {
      * @return the file the app downloads to
      */
     private File publishRelease(String packageName) throws Exception {
-        try (OutputStream out = new FileOutputStream(data.newFile("te-3.apk"))) {
-            out.write("not really an apk".getBytes(StandardCharsets.UTF_8));
-        }
-        try (OutputStream out = new FileOutputStream(data.newFile("release.properties"))) {
-            out.write("versionCode=3\nversionContent=Faster GIFs\nfile=te-3.apk\n".getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(data.newFile("te-3.apk").toPath(), "not really an apk".getBytes(StandardCharsets.UTF_8));
+        Files.write(data.newFile("release.properties").toPath(),
+                "versionCode=3\nversionContent=Faster GIFs\nfile=te-3.apk\n".getBytes(StandardCharsets.UTF_8));
         File apk = UpdateService.getCacheFile(app,
                 UpdateService.hashOf("http://127.0.0.1:" + server.getPort() + "/te-3.apk"));
         PackageInfo archive = new PackageInfo();

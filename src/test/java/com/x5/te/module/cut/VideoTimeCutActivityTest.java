@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTimeCutActivityTest {
@@ -63,9 +63,7 @@ public class VideoTimeCutActivityTest {
     @Test
     public void fileThatIsNoVideoIsRefused() throws Exception {
         File notes = new File(folder.getRoot(), "notes.mp4");
-        try (FileOutputStream out = new FileOutputStream(notes)) {
-            out.write("not a video".getBytes());
-        }
+        Files.write(notes.toPath(), "not a video".getBytes());
         Activity editor = EditorFlow.open(R.string.te_video_time_cut, notes);
 
         assertEquals(editor.getString(R.string.qn_error_select_video), ShadowToast.getTextOfLatestToast());
@@ -89,8 +87,11 @@ public class VideoTimeCutActivityTest {
         Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds),
                 "-i", video.getPath(), "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo",
                 "-pix_fmt", "gray", "-").start();
-        try (InputStream in = process.getInputStream()) {
+        InputStream in = process.getInputStream();
+        try {
             return in.read();
+        } finally {
+            in.close();
         }
     }
 }

@@ -51,12 +51,15 @@ public class ImagePreviewActivityTest {
         assertEquals("image/gif", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
-        try (Cursor row = preview.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT}, null, null, null)) {
+        Cursor row = preview.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT}, null, null, null);
+        try {
             assertTrue(row.moveToFirst());
             assertEquals(gif.getPath(), row.getString(0));
             assertEquals(320, row.getInt(1));
             assertEquals(240, row.getInt(2));
+        } finally {
+            row.close();
         }
     }
 }
