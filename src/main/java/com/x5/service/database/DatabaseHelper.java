@@ -58,14 +58,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // All create callbacks run in one transaction, in registration order; it is marked
         // successful only after every callback returned.
         db.beginTransaction();
-        Object[] list = snapshotCallbacks();
-        if (list != null) {
-            for (int i = 0; i < list.length; ++i) {
-                ((DatabaseCallback) list[i]).onDatabaseCreate(db);
+        try {
+            Object[] list = snapshotCallbacks();
+            if (list != null) {
+                for (int i = 0; i < list.length; ++i) {
+                    ((DatabaseCallback) list[i]).onDatabaseCreate(db);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     @Override

@@ -189,6 +189,7 @@ public class RecoverableMediaPlayer extends MediaPlayer
                     setDataSource(dataSourcePath);
                 } catch (IOException e) {
                     Logger.debug("XMediaPlayer", e);
+                    return;
                 }
                 pendingAction = 2;
                 super.prepareAsync();

@@ -39,7 +39,7 @@ public class ActivityRouter implements RouteTarget {
                            Bundle params) {
         Intent intent = buildIntent(context, params);
         // startActivityForResult needs an Activity. From any other context it falls back to a
-        // plain start, and no result comes back.
+        // plain start in a new task, and no result comes back.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
@@ -105,6 +105,9 @@ public class ActivityRouter implements RouteTarget {
         // class name.
         intent.putExtra("REFER", context.getClass().getSimpleName());
         intent.putExtras(params);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         return intent;
     }
 }

@@ -19,6 +19,9 @@ public class SettingRouter implements RouteTarget {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         // The whole bundle, including "action", is passed on as extras.
         targetIntent.putExtras(param);
+        if (!(context instanceof Activity)) {
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(targetIntent);
         // Always reports that the route was handled.
         return true;
@@ -28,11 +31,12 @@ public class SettingRouter implements RouteTarget {
     public boolean routeTo(Context context, String target, int requestCode, Bundle param) {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         targetIntent.putExtras(param);
-        // startActivityForResult needs an Activity; other contexts start the screen without a
-        // result, and requestCode is dropped.
+        // startActivityForResult needs an Activity; other contexts start the screen in a new task
+        // without a result, and requestCode is dropped.
         if(context instanceof Activity){
             ((Activity) context).startActivityForResult(targetIntent, requestCode);
         }else{
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(targetIntent);
         }
         return true;

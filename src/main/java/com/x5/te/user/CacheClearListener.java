@@ -24,7 +24,9 @@ class CacheClearListener implements CacheCleanListener {
 
     @Override
     public void onFinish(boolean success) {
-        ToastUtil.show(dialog.getActivity(), R.string.setting_cache_cleared);
+        if (success) {
+            ToastUtil.show(dialog.getActivity(), R.string.setting_cache_cleared);
+        }
         dialog.cacheStatusView.setVisibility(View.GONE);
         // Resetting this lets UserDialog.clearCache start a new clean next time.
         dialog.cacheTask = null;

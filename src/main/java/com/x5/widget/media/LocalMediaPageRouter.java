@@ -19,6 +19,9 @@ public class LocalMediaPageRouter implements RouteTarget {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         // The whole bundle is passed on as extras.
         targetIntent.putExtras(param);
+        if (!(context instanceof Activity)) {
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(targetIntent);
         return true;
     }
@@ -27,11 +30,12 @@ public class LocalMediaPageRouter implements RouteTarget {
     public boolean routeTo(Context context, String target, int requestCode, Bundle param) {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         targetIntent.putExtras(param);
-        // startActivityForResult needs an Activity; other contexts start the screen without a
-        // result.
+        // startActivityForResult needs an Activity; other contexts start the screen in a new task
+        // without a result.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(targetIntent, requestCode);
         } else {
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(targetIntent);
         }
         return true;

@@ -24,7 +24,7 @@ public class FileDownloader implements Callback {
 
     private File targetFile;
     private WeakReference<DownloadListener> listenerRef;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean downloading = false;
 
     public FileDownloader(File targetFile, DownloadListener listener) {
@@ -34,6 +34,7 @@ public class FileDownloader implements Callback {
 
     public final void cancel() {
         cancelled = true;
+        downloading = false;
     }
 
     public final boolean isDownloading() {
@@ -108,24 +109,36 @@ public class FileDownloader implements Callback {
         if (response.isSuccessful()) {
             InputStream is = response.body().byteStream();
             long total = response.body().contentLength();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-            byte[] buffer = new byte[8192];
-            int len = 0;
-            long current = 0;
-            while ((len = is.read(buffer)) != -1) {
-                if (cancelled) {
-                    discardFile();
-                    break;
+            BufferedOutputStream bos = null;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(targetFile));
+                byte[] buffer = new byte[8192];
+                int len = 0;
+                long current = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    if (cancelled) {
+                        discardFile();
+                        break;
+                    }
+                    bos.write(buffer, 0, len);
+                    current += len;
+                    if (total > 0) {
+                        notifyProgress((int)(current * 100 / total));
+                    }
                 }
-                bos.write(buffer, 0, len);
-                current += len;
-                notifyProgress((int)(current * 100 / total));
+                bos.flush();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            } finally {
+                if (bos != null) {
+                    bos.close();
+                }
+                response.close();
             }
-            bos.flush();
-            bos.close();
-            is.close();
             notifyComplete(targetFile);
         } else {
+            response.close();
             onFailure(call, null);
         }
     }

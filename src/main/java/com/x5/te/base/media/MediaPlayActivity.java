@@ -165,7 +165,7 @@ public abstract class MediaPlayActivity extends MediaSelectActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (player != null) {
+        if (player != null && mediaInfo != null) {
             player.start();
         }
     }

@@ -50,10 +50,11 @@ class DownloadCallback implements Callback {
                 if (file.exists()) {
                     file.delete();
                 }
+                BufferedOutputStream out = null;
                 try {
                     InputStream in = response.body().byteStream();
 
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                    out = new BufferedOutputStream(new FileOutputStream(file));
 
                     byte[] buf = new byte[8192];
                     int len = 0;
@@ -69,10 +70,17 @@ class DownloadCallback implements Callback {
                     Logger.error(UpdateService.TAG, "[Save Fail] : " + e.getMessage());
                     // A partly written file is removed so it is never taken for a finished
                     // download.
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     file.delete();
                 }
             }
         }
+        response.close();
         if (!call.isCanceled()) {
             service.handleDownloadedFile(info, file);
         }

@@ -163,7 +163,7 @@ public class UpdateService extends Service {
         String lastDownLoadUrl = Preferences.getInstance().getString("last_download_url", ""); //获取上一次的url
         File cacheFile = getCacheFile(getBaseContext(),
                 hashOf(lastDownLoadUrl));
-        if (cacheFile != null && cacheFile.exists()) {
+        if (downloadCall == null && cacheFile != null && cacheFile.exists()) {
             if (lastDownLoadUrl.equals(updateInfo.fileDownloadUrl) && isValidPackage(cacheFile)) {
                 Logger.info(TAG, "[Already Download ]" + cacheFile.getPath());
                 if (listener != null) {

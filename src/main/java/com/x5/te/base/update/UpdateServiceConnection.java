@@ -66,6 +66,7 @@ public class UpdateServiceConnection implements ServiceConnection {
             service.removeCheckListener(listener);
         }
         context.unbindService(this);
+        service = null;
     }
 
     public void download(UpdateInfo info, DownloadListener listener) {

@@ -29,7 +29,7 @@ public class WebActivity extends XActivity {
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.setWebChromeClient(new WebChromeHandler(this));
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setJavaScriptEnabled(true);
 
         cropImage(getIntent());

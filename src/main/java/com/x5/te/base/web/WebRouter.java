@@ -7,13 +7,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.x5.service.router.RouteTarget;
-import com.x5.te.wxapi.WXEntryActivity;
 
 public class WebRouter implements RouteTarget {
     @Override
     public boolean routeTo(Context context, String type, Bundle data) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtras(data);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         return true;
     }
@@ -25,6 +27,7 @@ public class WebRouter implements RouteTarget {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         return true;
@@ -32,9 +35,9 @@ public class WebRouter implements RouteTarget {
 
     @Override
     public boolean routeTo(Fragment fragment, String type, int requestCode, Bundle data) {
-        Intent intent = new Intent(fragment.getActivity(), WXEntryActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), WebActivity.class);
         intent.putExtras(data);
         fragment.startActivityForResult(intent, requestCode);
-        return false;
+        return true;
     }
 }

@@ -23,6 +23,13 @@ public class HomeCourseAdapter extends PagerAdapter {
 
     OnCourseClickListener listener;
 
+    public HomeCourseAdapter(List<ActionCounter> courses) {
+        this.courses = courses;
+        viewCache = new SparseArray<>();
+        // A pager keeps at most three pages: the current one and one on each side.
+        recycledViews = new ArrayBlockingQueue<>(3);
+    }
+
     @Override
     public int getCount() {
         return courses.size();

@@ -20,6 +20,10 @@ class MediaSeekListener implements MediaPlayer.OnSeekCompleteListener {
         if (activity.player2 != null && activity.bgmAudio != null) {
             activity.pausePlayback();
             activity.player2.seekTo((int) (activity.startTime * 1000));
+        } else if (activity.bgmAudio == null) {
+            // Without music the video just plays on from 0.
+            activity.startPlayback();
+            activity.enableSeekBars();
         }
     }
 }

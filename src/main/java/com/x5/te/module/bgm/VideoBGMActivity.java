@@ -70,6 +70,10 @@ public class VideoBGMActivity extends VideoEditActivity {
             preparePlayer(bgmAudio);
         } else {
             bgmAudio = null;
+            if (player2 != null) {
+                player2.release();
+                player2 = null;
+            }
             onSelectAudioFail();
         }
         // A new audio makes any earlier trim or mix result stale, so those files are removed.

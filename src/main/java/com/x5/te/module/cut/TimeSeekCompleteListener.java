@@ -12,9 +12,9 @@ class TimeSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 
     @Override
     public void onSeekComplete(MediaPlayer player) {
-        // Takes the position the player actually reached, which can differ from the requested
-        // seek, then restarts the tick.
-        activity.cutStart = player.getCurrentPosition();
+        // Playback goes on from the position the player actually reached, which can be a keyframe
+        // before cutStart; the kept range stays as chosen. Then the tick restarts.
+        activity.playStart = player.getCurrentPosition();
         activity.adjustVideoSize(activity.cutStart, activity.cutEnd);
         activity.handler.sendEmptyMessageDelayed(1, activity.updateInterval);
     }

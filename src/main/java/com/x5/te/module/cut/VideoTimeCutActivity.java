@@ -32,11 +32,16 @@ public class VideoTimeCutActivity extends VideoEditActivity {
 
     private int duration;
     /**
-     * Kept range in milliseconds from the player. It is set in onPlayerPrepared and moved by seeks
-     * and range drags.
+     * Kept range in milliseconds from the player. It is set in onPlayerPrepared and moved by range
+     * drags.
      */
     int cutStart;
     int cutEnd;
+    /**
+     * Where playback went on after the last seek to cutStart; a seek can land on a keyframe before
+     * it.
+     */
+    int playStart;
 
     /**
      * Tick period in milliseconds. It stays 0 until the player is prepared, which the guards below
@@ -95,7 +100,7 @@ public class VideoTimeCutActivity extends VideoEditActivity {
         if (msg.what == 1 && isPlaying()) {
             int current = getCurrentPosition();
             seekBar.setProgress(current);
-            if (current < cutStart || current > cutEnd) {
+            if (current < playStart || current > cutEnd) {
                 // No reschedule here; TimeSeekCompleteListener restarts the tick after the seek.
                 seekTo(cutStart);
             } else {
@@ -105,6 +110,7 @@ public class VideoTimeCutActivity extends VideoEditActivity {
         } else if (msg.what == 2) {
             if (msg.arg1 != cutStart || msg.arg2 != cutEnd) {
                 cutStart = msg.arg1;
+                playStart = cutStart;
                 cutEnd = msg.arg2;
                 deleteTrimmedFile();
             }
@@ -124,7 +130,7 @@ public class VideoTimeCutActivity extends VideoEditActivity {
         super.onResume();
         if (updateInterval > 0) {
             // Clears pending ticks first so that resuming never runs two loops.
-            handler.removeCallbacksAndMessages(null);
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, updateInterval);
         }
     }
@@ -133,9 +139,8 @@ public class VideoTimeCutActivity extends VideoEditActivity {
     protected void onPause() {
         super.onPause();
         if (updateInterval > 0) {
-            // This also drops a pending message 2, so a range dragged just before pausing is not
-            // applied.
-            handler.removeCallbacksAndMessages(null);
+            // Only the tick stops; a range dragged just before pausing is still applied.
+            handler.removeMessages(1);
         }
     }
 

@@ -265,6 +265,9 @@ public class AudioActivity extends XActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (downloader != null) {
+			downloader.cancel();
+		}
 		
 		if (player3 != null) {
 			player3.release();

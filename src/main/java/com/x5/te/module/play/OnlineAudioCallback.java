@@ -44,6 +44,9 @@ class OnlineAudioCallback implements ResponseListener {
 			if (activity.onlineAdapter.getDataItemCount() == 0) {
 				activity.onlineAdapter.updateRefreshState(
 						16711682, activity.getString(R.string.app_load_error));
+			} else {
+				// The next load-more asks for this page again.
+				activity.page = page - 1;
 			}
 		}
 		activity.onlineAdapter.finishLoad();

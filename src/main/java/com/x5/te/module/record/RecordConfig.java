@@ -60,8 +60,7 @@ public class RecordConfig {
     }
 
     public boolean isValid() {
-        // densityDpi is set only after the camera has opened. Otherwise it stays 0 and the config is
-        // invalid.
+        // densityDpi is set before the camera is opened, so only a size or bitrate can be missing.
         return width > 0 && height > 0 && bitRate > 0 && densityDpi > 0;
     }
 
@@ -72,6 +71,10 @@ public class RecordConfig {
      * @return Best match display size for current device
      */
     private Camera.Size chooseVideoSize(Context context) {
+        // The density is set whether or not the camera opens or lists video sizes, so the
+        // 720x1280 fallback can record too.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        densityDpi = metrics.densityDpi;
         Camera camera;
         try {
             // The camera is opened only to read its supported video sizes. It is released at once,
@@ -81,10 +84,6 @@ public class RecordConfig {
             return null;
         }
         List<Camera.Size> supportedVideoSizes = camera.getParameters().getSupportedVideoSizes();
-        // The density is set whether or not the camera lists video sizes, so the 720x1280 fallback
-        // can record too.
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        densityDpi = metrics.densityDpi;
         if (supportedVideoSizes == null) {
             camera.release();
             return null;

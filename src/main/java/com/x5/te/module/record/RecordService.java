@@ -59,9 +59,12 @@ public class RecordService extends Service implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping here releases the recorder, the display and the projection if a recording is
-        // still running.
+        // Stopping here releases the display and the projection if a recording is still running;
+        // the recorder is released after it.
         stopRecording();
+        if (recorder != null) {
+            recorder.release();
+        }
     }
 
     @Override
@@ -93,7 +96,6 @@ public class RecordService extends Service implements Handler.Callback {
      * failed to start.
      */
     public boolean startRecording(MediaProjection projection, RecordConfig config) {
-        this.projection = projection;
         if (projection == null) {
             if (listener != null) {
                 listener.onRecordError(config, -1);
@@ -106,6 +108,7 @@ public class RecordService extends Service implements Handler.Callback {
             }
             return false;
         }
+        this.projection = projection;
 
         recording = startRecorder(config);
 
@@ -153,11 +156,11 @@ public class RecordService extends Service implements Handler.Callback {
         // format, and the format comes before the file, size and encoders, all before prepare.
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setOutputFile(config.outputPath);
         recorder.setVideoSize(config.width, config.height);
         recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         recorder.setVideoEncodingBitRate(config.bitRate);
         recorder.setVideoFrameRate(config.frameRate);
 

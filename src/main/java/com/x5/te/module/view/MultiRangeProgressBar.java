@@ -85,7 +85,7 @@ public class MultiRangeProgressBar extends View {
 
     @Override
     protected synchronized void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int width = -1;
+        int width = getSuggestedMinimumWidth();
         // The height is the bar plus vertical padding, capped by the parent's size when one is
         // given.
         int height = getPaddingTop() + barHeight + getPaddingBottom();
@@ -143,7 +143,7 @@ public class MultiRangeProgressBar extends View {
         float w2 = w - paddingL - paddingR;
         // Example with range 0..100, width 220 and 10 px padding each side: value 50 gives 10 +
         // 0.5 * 200 = 110.
-        float r = (float) value / (maxValue - minValue);
+        float r = (float) (value - minValue) / (maxValue - minValue);
         return paddingL + r * w2;
     }
 

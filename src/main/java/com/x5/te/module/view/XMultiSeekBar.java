@@ -287,7 +287,7 @@ public class XMultiSeekBar extends View {
 
     @Override
     protected synchronized void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        int width = -1;
+        int width = getSuggestedMinimumWidth();
         // The height is one drawn thumb (thumbHalfHeight tall), plus the bar beneath it, plus
         // padding.
         int height = thumbHalfHeight + barThickness + getPaddingTop() + getPaddingBottom();

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 
 import com.x5.te.R;
 
@@ -152,15 +151,16 @@ public class XMultiSeekProgressBar extends View{
 
     /**
      * Returns null once maxRangeNum ranges exist. The new range is placed at the right end of the
-     * bar, then pushed left past each existing range, last to first, until it leaves minSelectGap
-     * of room. With a gap of 0.2 and no ranges it becomes [0.8, 1].
+     * bar, then pushed left past each existing range, first to last (each was added left of the
+     * ones before it), until it leaves minSelectGap of room. With a gap of 0.2 and no ranges it
+     * becomes [0.8, 1].
      */
     public Ranger addRanger(){
         if(rangerList.size() >= maxRangeNum) return null;
         double start, end;
         start = 1 - minSelectGap;
         end = 1;
-        for(int i = rangerList.size() - 1; i >= 0; i--){
+        for(int i = 0; i < rangerList.size(); i++){
             Ranger cur = rangerList.get(i);
             if(start >= cur.end + minSelectGap) break;
             end = cur.start - minSelectGap;
@@ -357,7 +357,7 @@ public class XMultiSeekProgressBar extends View{
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int width = widthMode != MeasureSpec.UNSPECIFIED
-                ? widthSize : ViewGroup.LayoutParams.MATCH_PARENT;
+                ? widthSize : getSuggestedMinimumWidth();
         // Height covers padding, the upper half of the tic and the bar. An AT_MOST or EXACTLY
         // limit can only shrink it.
         int height = ticHalfHeight + barHeight + getPaddingTop() + getPaddingBottom();
@@ -374,8 +374,8 @@ public class XMultiSeekProgressBar extends View{
         barRect.right = getWidth() - getPaddingRight();
         paint.setColor(0xFFafafaf);
         canvas.drawRect(barRect, paint);
-        // Progress is taken as a fraction of max; progress 50 with max 100 lands mid-bar.
-        float progressX = fractionToX(progress / (double)max);
+        // Progress is taken as a fraction of min..max; progress 50 of 0..100 lands mid-bar.
+        float progressX = fractionToX((progress - min) / (double)(max - min));
         // Each range is filled, then the part left of the progress position is painted over in a
         // second colour, and the tics are drawn last so they sit on top.
         Iterator<Ranger> iterator = rangerList.iterator();

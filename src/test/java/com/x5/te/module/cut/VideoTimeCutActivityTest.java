@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
@@ -48,6 +51,10 @@ public class VideoTimeCutActivityTest {
         View bar = editor.findViewById(R.id.mspb_cut_time);
         drag(bar, 0, 0.25f);
         drag(bar, 1, 0.75f);
+        // Leaving the screen and coming back at once keeps the range just dragged.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(editor);
+        host.callActivityOnResume(editor);
         AppHost.idle(300);
         assertEquals(editor.getString(R.string.te_vtc_duration, "1.0"),
                 ((TextView) editor.findViewById(R.id.tv_cut_time_duration)).getText().toString());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.x5.library.net.NetworkManager;
 import com.x5.te.AppHost;
 import com.x5.te.R;
+import com.x5.te.file.CacheDirs;
+import com.x5.te.file.CacheNames;
 import com.x5.widget.media.MediaStoreProvider;
 import com.x5.widget.media.model.LocalAudio;
 
@@ -32,7 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -129,6 +136,55 @@ public class AudioActivityTest {
         assertTrue(b.delete());
         row(again, 0).performClick();
         assertEquals(cached.getPath(), picked(again).filePath);
+    }
+
+    @Test
+    public void aDownloadCutShortFailsAndKeepsNoFile() throws Exception {
+        AudioActivity chooser = start();
+        row(chooser, 0);
+        // From here the server promises 100 bytes, sends 10 and hangs up.
+        ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                Socket socket = cut.accept();
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }).start();
+        System.setProperty(NetworkManager.SERVER_PROPERTY, "http://localhost:" + cut.getLocalPort());
+        row(chooser, 0).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
+        assertEquals(chooser.getString(R.string.qn_error_fetch_media), ShadowToast.getTextOfLatestToast());
+        assertFalse(chooser.progressDialog.hasShow());
+        assertFalse(new File(CacheDirs.getCacheFile(chooser, CacheNames.audioCacheKey), "a.m4a").exists());
+        cut.close();
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgain() throws Exception {
+        for (int i = 10; i < 29; i++) {
+            assertTrue(new File(music, "c" + i + ".m4a").createNewFile());
+        }
+        AudioActivity chooser = start();
+        RecyclerView list = (RecyclerView) chooser.findViewById(R.id.rv_audio);
+        // No cached rows: coming back to the end binds its last row again, as after a long scroll.
+        list.setItemViewCacheSize(0);
+        row(chooser, 0);
+        // Scrolling to the end of page 1 while the server is down: page 2 fails.
+        server.stop();
+        list.scrollToPosition(19);
+        assertTrue(AppHost.waitFor(() -> chooser.page == 1, 5000));
+
+        server = LocalServer.start(0, music.getParentFile());
+        System.setProperty(NetworkManager.SERVER_PROPERTY, "http://localhost:" + server.getPort());
+        list.scrollToPosition(0);
+        AppHost.idle(100);
+        list.scrollToPosition(19);
+        assertTrue(AppHost.waitFor(() -> chooser.onlineAdapter.getDataItemCount() == 21, 5000));
     }
 
     private static AudioActivity start() {
