@@ -181,8 +181,10 @@ public class XProgressDialog extends DialogFragment implements ShowableDialog {
         }
         if (style == XProgressDialog.STYLE_SPINNER) {
             mHLayout.setVisibility(View.GONE);
+            mVLayout.setVisibility(View.VISIBLE);
         } else {
             mVLayout.setVisibility(View.GONE);
+            mHLayout.setVisibility(View.VISIBLE);
         }
     }
 

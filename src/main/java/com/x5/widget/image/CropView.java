@@ -189,7 +189,9 @@ public class CropView extends View {
                 lastEY = event.getY();
                 // The region chosen on DOWN stays active for the whole gesture.
                 activeRect = getActiveRect(lastEX, lastEY);
-                onCropStart();
+                if (activeRect != null) {
+                    onCropStart();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -327,7 +329,7 @@ public class CropView extends View {
                 changeWidth = false;
             }
             if (changeWidth && proportion > 0) {
-                xOffset = yOffset * proportion;
+                xOffset = -yOffset * proportion;
             }
             if (xOffset == 0 && yOffset == 0) return;
             tlRect.offset(0, yOffset);
@@ -353,7 +355,7 @@ public class CropView extends View {
                 changeWidth = false;
             }
             if (changeWidth && proportion > 0) {
-                xOffset = yOffset * proportion;
+                xOffset = -yOffset * proportion;
             }
             if (xOffset == 0 && yOffset == 0) return;
             tlRect.offset(xOffset, 0);

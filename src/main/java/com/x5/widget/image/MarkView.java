@@ -167,11 +167,12 @@ public class MarkView extends View implements Handler.Callback {
             case MotionEvent.ACTION_DOWN:
                 lastEX = event.getX();
                 lastEY = event.getY();
-                // This is null when the touch misses the mark and every handle. onMarkStart still
-                // runs, but returning false from DOWN means the rest of the gesture is not
-                // delivered here.
+                // This is null when the touch misses the mark and every handle. No gesture starts
+                // then, and returning false from DOWN means the rest of it is not delivered here.
                 activeRect = getActiveRect(lastEX, lastEY);
-                onMarkStart();
+                if (activeRect != null) {
+                    onMarkStart();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activeRect == null) {

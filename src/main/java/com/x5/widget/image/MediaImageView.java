@@ -57,10 +57,14 @@ public class MediaImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         try {
-            // decodeResource returns null for resources it cannot decode, and toRoundDrawable then
-            // clears the image. Only a thrown exception falls back to the default handling.
+            // decodeResource returns null for resources it cannot decode, such as shape or vector
+            // XML. toRoundDrawable then clears the image, and they take the default handling, as
+            // does a thrown exception.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
             toRoundDrawable(bitmap);
+            if (bitmap == null) {
+                super.setImageResource(resId);
+            }
         } catch (Exception e) {
             LogUtil.d(this, e);
             super.setImageResource(resId);
@@ -120,6 +124,8 @@ public class MediaImageView extends ImageView {
 
     private void toRoundDrawable(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
+            mBitmapShader = null;
+            mBitmapSize = null;
             setImageDrawable(null);
             return;
         }

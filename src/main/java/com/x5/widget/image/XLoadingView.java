@@ -62,6 +62,9 @@ public class XLoadingView extends AppCompatTextView {
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         loadingDrawable = left;
+        if (getWidth() > 0 && getHeight() > 0) {
+            updateLoadingDrawable(getWidth(), getHeight());
+        }
     }
 
     @Override

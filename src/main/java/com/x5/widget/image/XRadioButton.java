@@ -23,6 +23,9 @@ public class XRadioButton extends RadioButton {
     @Override
     public void setButtonDrawable(Drawable d) {
         mButtonDrawable = d;
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
     }
 
     @Override
