@@ -64,9 +64,9 @@ public class PermissionRequestDialog extends CustomDialog{
                 if (descId > 0){
                     title.append(mmContext.getString(descId));
                 }else {
-                    // Unknown permission: its raw name is written out, after a tab and entity
-                    // markup, and followed by a newline.
-                    title.append("\t&#183;&#160;&#160;").append(s).append("\n");
+                    // Unknown permission: its raw name is written out, after the tab, dot and two
+                    // no-break spaces that start the mapped lines, and followed by a newline.
+                    title.append("\t\u00b7\u00a0\u00a0").append(s).append("\n");
                 }
             }
             title.append(mmContext.getString(R.string.wg_permission_tip));

@@ -44,10 +44,12 @@ public class AssignImageView extends ImageView {
 	public void setAssignSize(int assignWidth, int assignHeight) {
 		this.assignWidth = assignWidth;
 		this.assignHeight = assignHeight;
+		requestLayout();
 	}
 
 	public void setAssignOrientation(int assignOrientation) {
 		this.assignOrientation = assignOrientation;
+		requestLayout();
 	}
 
 	@Override

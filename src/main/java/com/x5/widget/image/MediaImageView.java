@@ -173,19 +173,21 @@ public class MediaImageView extends ImageView {
             matrix.preScale(scale, scale);
         }
         mBitmapShader.setLocalMatrix(matrix);
-        // The radii are capped at half the area, and the capped value is kept in the field. A
-        // later larger size does not bring back the radius that was set.
+        // The radii are capped at half the area for this size only. The fields keep the radius
+        // that was set, so a later larger size brings it back.
+        float roundRadiusX = mRoundRadiusX;
+        float roundRadiusY = mRoundRadiusY;
         int maxRoundRadiusX = drawWidth >> 1;
-        if (mRoundRadiusX > maxRoundRadiusX) {
-            mRoundRadiusX = maxRoundRadiusX;
-        } else if (mRoundRadiusX < 0) {
-            mRoundRadiusX = 0f;
+        if (roundRadiusX > maxRoundRadiusX) {
+            roundRadiusX = maxRoundRadiusX;
+        } else if (roundRadiusX < 0) {
+            roundRadiusX = 0f;
         }
         int maxRoundRadiusY = drawHeight >> 1;
-        if (mRoundRadiusY > maxRoundRadiusY) {
-            mRoundRadiusY = maxRoundRadiusY;
-        } else if (mRoundRadiusY < 0) {
-            mRoundRadiusY = 0f;
+        if (roundRadiusY > maxRoundRadiusY) {
+            roundRadiusY = maxRoundRadiusY;
+        } else if (roundRadiusY < 0) {
+            roundRadiusY = 0f;
         }
         // Square views or square bitmaps take the else branch. There the image keeps square
         // corners, and a rounded background of the full area in mBackgroundColor fills the space
@@ -193,7 +195,7 @@ public class MediaImageView extends ImageView {
         if ((drawWidth > drawHeight && mBitmapSize.x > mBitmapSize.y)
                 || (drawWidth < drawHeight && mBitmapSize.x < mBitmapSize.y)) {
             // 当图像和尺寸横竖放向一致时，直接采用图像作为填充缩放
-            RoundRectShape shape = new RoundRectShape(mRoundRadiusX, mRoundRadiusY);
+            RoundRectShape shape = new RoundRectShape(roundRadiusX, roundRadiusY);
             RoundShapeDrawable drawable = new RoundShapeDrawable(shape);
             drawable.getPaint().setShader(mBitmapShader);
             drawable.setRoundRectShape(shape);
@@ -208,7 +210,7 @@ public class MediaImageView extends ImageView {
             drawable.setIntrinsicWidth(finalWidth);
             drawable.setIntrinsicHeight(finalHeight);
             setImageDrawable(drawable);
-            RoundRectShape shape = new RoundRectShape(mRoundRadiusX, mRoundRadiusY);
+            RoundRectShape shape = new RoundRectShape(roundRadiusX, roundRadiusY);
             ShapeDrawable bgdrawable = new ShapeDrawable(shape);
             bgdrawable.getPaint().setColor(mBackgroundColor);
             bgdrawable.setIntrinsicWidth(drawWidth);

@@ -296,12 +296,12 @@ public class StickerView extends View implements Handler.Callback {
     /**
      * Scaling is symmetric: the opposite sides move by the negated delta, so the frame stays
      * centred and grows by twice the delta. A shrink step that would push the dragged handle
-     * square past its neighbour's is dropped.
+     * square past its neighbour's, which moves toward it by the same delta, is dropped.
      */
     private void handleScaleRect(RectF rect, float dx, float dy) {
         if (rect == tlRect) {
-            if (dx > 0 && tlRect.right + dx > trRect.left) dx = 0;
-            if (dy > 0 && tlRect.bottom + dy > blRect.top) dy = 0;
+            if (dx > 0 && tlRect.right + 2 * dx > trRect.left) dx = 0;
+            if (dy > 0 && tlRect.bottom + 2 * dy > blRect.top) dy = 0;
             tlRect.offset(dx, dy);
             trRect.offset(-dx, dy);
             blRect.offset(dx, -dy);
@@ -310,8 +310,8 @@ public class StickerView extends View implements Handler.Callback {
             preRect.set(tlRect.centerX(), tlRect.centerY(), brRect.centerX(), brRect.centerY());
             rotateRect = getActionRect(preRect.centerX(), preRect.top - 100);
         } else if (rect == trRect) {
-            if (dx < 0 && trRect.left + dx < tlRect.right) dx = 0;
-            if (dy > 0 && trRect.bottom + dy > brRect.top) dy = 0;
+            if (dx < 0 && trRect.left + 2 * dx < tlRect.right) dx = 0;
+            if (dy > 0 && trRect.bottom + 2 * dy > brRect.top) dy = 0;
             tlRect.offset(-dx, dy);
             trRect.offset(dx, dy);
             blRect.offset(-dx, -dy);
@@ -319,8 +319,8 @@ public class StickerView extends View implements Handler.Callback {
             preRect.set(tlRect.centerX(), tlRect.centerY(), brRect.centerX(), brRect.centerY());
             rotateRect = getActionRect(preRect.centerX(), preRect.top - 100);
         } else if (rect == blRect) {
-            if (dx > 0 && blRect.right + dx > brRect.left) dx = 0;
-            if (dy < 0 && blRect.top + dy < tlRect.bottom) dy = 0;
+            if (dx > 0 && blRect.right + 2 * dx > brRect.left) dx = 0;
+            if (dy < 0 && blRect.top + 2 * dy < tlRect.bottom) dy = 0;
             tlRect.offset(dx, -dy);
             trRect.offset(-dx, -dy);
             blRect.offset(dx, dy);
@@ -328,8 +328,8 @@ public class StickerView extends View implements Handler.Callback {
             preRect.set(tlRect.centerX(), tlRect.centerY(), brRect.centerX(), brRect.centerY());
             rotateRect = getActionRect(preRect.centerX(), preRect.top - 100);
         } else if (rect == brRect) {
-            if (dx < 0 && brRect.left + dx < blRect.right) dx = 0;
-            if (dy < 0 && brRect.top + dy < trRect.bottom) dy = 0;
+            if (dx < 0 && brRect.left + 2 * dx < blRect.right) dx = 0;
+            if (dy < 0 && brRect.top + 2 * dy < trRect.bottom) dy = 0;
             tlRect.offset(-dx, -dy);
             trRect.offset(dx, -dy);
             blRect.offset(-dx, dy);
