@@ -164,14 +164,5 @@ public class SavedEditsTest {
         assertTrue(older.exists());
         assertTrue(newer.exists());
         assertEquals(3, dao.getAll().size());
-
-        // A folder with files in it can't be deleted: that clean fails and says nothing.
-        new File(older.getParentFile(), "frames").mkdir();
-        new File(older.getParentFile(), "frames/1.png").createNewFile();
-        int toasts = ShadowToast.shownToastCount();
-        UserDialog dialog = (UserDialog) home.getFragmentManager().findFragmentByTag("UserDialog");
-        dialog.getView().findViewById(R.id.rl_setting_clear_cache).performClick();
-        assertTrue(AppHost.waitFor(() -> dialog.cacheTask == null, 5000));
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

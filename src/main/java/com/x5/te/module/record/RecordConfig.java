@@ -83,6 +83,10 @@ public class RecordConfig {
         } catch (RuntimeException e) {
             return null;
         }
+        // A device with no back-facing camera opens none.
+        if (camera == null) {
+            return null;
+        }
         List<Camera.Size> supportedVideoSizes = camera.getParameters().getSupportedVideoSizes();
         if (supportedVideoSizes == null) {
             camera.release();

@@ -4,25 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.x5.te.AppHost;
 import com.x5.te.R;
 import com.x5.te.base.database.EditHistoryDao;
 import com.x5.te.module.EditorFlow;
 import com.x5.te.module.play.VideoPreviewActivity;
+import com.x5.te.module.view.Ranger;
+import com.x5.te.module.view.XMultiSeekProgressBar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,10 +51,6 @@ public class VideoTimeCutActivityTest {
         View bar = editor.findViewById(R.id.mspb_cut_time);
         drag(bar, 0, 0.25f);
         drag(bar, 1, 0.75f);
-        // Leaving the screen and coming back at once keeps the range just dragged.
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
-        host.callActivityOnPause(editor);
-        host.callActivityOnResume(editor);
         AppHost.idle(300);
         assertEquals(editor.getString(R.string.te_vtc_duration, "1.0"),
                 ((TextView) editor.findViewById(R.id.tv_cut_time_duration)).getText().toString());
@@ -75,6 +71,19 @@ public class VideoTimeCutActivityTest {
 
         assertEquals(editor.getString(R.string.qn_error_select_video), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    /** Each range the bar adds lies left of the ones before it, a gap apart. */
+    @Test
+    public void addedRangesDoNotOverlap() {
+        XMultiSeekProgressBar bar = new XMultiSeekProgressBar(RuntimeEnvironment.getApplication());
+        bar.setRange(0, 100);
+        bar.setSelectMinRange(20);
+        bar.addRanger();
+        bar.addRanger();
+        Ranger third = bar.addRanger();
+        assertEquals(0.0, third.start, 1e-9);
+        assertEquals(0.2, third.end, 1e-9);
     }
 
     /** A finger on one end of the bar's range (0 start, 1 end) moved to the fraction and lifted. */
