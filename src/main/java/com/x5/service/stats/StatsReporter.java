@@ -19,18 +19,18 @@ public final class StatsReporter {
     public static void reportSuccess(Context context, String eventId, String recordId) {
         // Each report sends one event with count 1 and a single attribute whose key and value are
         // both the outcome name.
-        Map<String, String> m = new HashMap<>();
-        m.put("SUCCESS", "SUCCESS");
-        StatService.onEvent(context, eventId, recordId, 1, m);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("SUCCESS", "SUCCESS");
+        StatService.onEvent(context, eventId, recordId, 1, attributes);
     }
 
     /**
      * Report fail event.
      */
     public static void reportFail(Context context, String eventId, String recordId) {
-        Map<String, String> m = new HashMap<>();
-        m.put("FAIL", "FAIL");
-        StatService.onEvent(context, eventId, recordId, 1, m);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("FAIL", "FAIL");
+        StatService.onEvent(context, eventId, recordId, 1, attributes);
     }
 
     /**
@@ -38,8 +38,8 @@ public final class StatsReporter {
      */
     public static void reportCancel(Context context, String eventId, String recordId) {
         // The three reports share eventId and recordId; only this attribute tells them apart.
-        Map<String, String> m = new HashMap<>();
-        m.put("CANCEL", "CANCEL");
-        StatService.onEvent(context, eventId, recordId, 1, m);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("CANCEL", "CANCEL");
+        StatService.onEvent(context, eventId, recordId, 1, attributes);
     }
 }
