@@ -37,8 +37,8 @@ public class StickerView extends View implements Handler.Callback {
 
     private Handler mEventHandler;
 
-    private StickerView$PreView preView;
-    private StickerView$OnTransformListener transformListener;
+    private PreView preView;
+    private OnTransformListener transformListener;
     private Paint actionPaint;
     private float actionRotation;
 
@@ -90,7 +90,7 @@ public class StickerView extends View implements Handler.Callback {
      * transformListener must be non-null. onTransformStart runs before the bounds are read, so the
      * listener can still change them. The rotate handle sits 100 px above the top centre.
      */
-    public void bindPreView(StickerView$PreView preView, StickerView$OnTransformListener transformListener) {
+    public void bindPreView(PreView preView, OnTransformListener transformListener) {
         this.preView = preView;
         this.transformListener = transformListener;
         this.transformListener.onTransformStart(this.preView);
@@ -403,5 +403,47 @@ public class StickerView extends View implements Handler.Callback {
 
     private float rotateY(float x, float y, float cx, float cy, double sin, double cos) {
         return (float) (cy + (y - cy) * cos - (x - cx) * sin);
+    }
+
+    public interface PreView {
+
+        /**
+         * Fills rect with the sticker's unrotated bounds in this view's coordinates.
+         */
+        void getPreBounds(RectF rect);
+
+        float getRotation();
+
+        int getPreWidth();
+
+        int getPreHeight();
+
+        boolean canRotate();
+
+        void onTouchDown(MotionEvent event);
+
+        void onTouchMove(MotionEvent event);
+
+        void onTouchUp(MotionEvent event);
+
+        void onTap();
+    }
+
+    public interface OnTransformListener {
+
+        void onTransformStart(PreView view);
+
+        void onTransformCompleted(PreView view);
+
+        /**
+         * Returning false makes the view unbind the sticker; true keeps it bound.
+         */
+        boolean onDeleted(PreView view);
+
+        void onMoved(PreView view, RectF newBounds);
+
+        void onRotated(PreView view, float newRotation);
+
+        void onScaled(PreView view, RectF newBounds);
     }
 }
