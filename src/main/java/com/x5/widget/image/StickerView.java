@@ -48,7 +48,7 @@ public class StickerView extends View implements Handler.Callback {
     private RectF rotateRect;    // 旋转柄
     private RectF tlRect, trRect, blRect, brRect;
 
-    private Bitmap delete;
+    private Bitmap deleteBitmap;
 
     private float lastEX, lastEY;
     private float lastRX, lastRY;
@@ -106,10 +106,10 @@ public class StickerView extends View implements Handler.Callback {
 
         // The bitmap and deleteRect are created only on the first bind. They are centred on the
         // view width at that moment, and later binds keep any scaling already applied.
-        if (delete == null) {
-            delete = BitmapFactory.decodeResource(getResources(), R.drawable.wic_delete_in);
-            float w = delete.getWidth();
-            float h = delete.getHeight();
+        if (deleteBitmap == null) {
+            deleteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wic_delete_in);
+            float w = deleteBitmap.getWidth();
+            float h = deleteBitmap.getHeight();
             float l = (getWidth() - w) / 2;
             float t = h / 2;
             deleteRect = new RectF(l, t, l + w, t + h);
@@ -233,16 +233,16 @@ public class StickerView extends View implements Handler.Callback {
             return preView.canRotate() ? rotateRect : preRect;
         }
         RectF closest = null;
-        float l = Float.MAX_VALUE;
+        float minDistance = Float.MAX_VALUE;
         // Among rects containing the point, the one with the nearest centre wins, so near a corner
         // the handle beats the body. Ties keep the earlier entry.
         RectF[] rects = new RectF[]{preRect, tlRect, trRect, blRect, brRect};
         for (int i = 0; i < rects.length; i++) {
             if (rects[i].contains(x, y)) {
-                float d = getDistanceSquare(rects[i], x, y);
-                if (d < l) {
+                float distance = getDistanceSquare(rects[i], x, y);
+                if (distance < minDistance) {
                     closest = rects[i];
-                    l = d;
+                    minDistance = distance;
                 }
             }
         }
@@ -286,8 +286,8 @@ public class StickerView extends View implements Handler.Callback {
 
         float scale = 1 - distance / maxValidDistance;
         if (scale < MIN_DELETE_SCALE) scale = MIN_DELETE_SCALE;
-        float w = delete.getWidth() * scale / 2;
-        float h = delete.getHeight() * scale / 2;
+        float w = deleteBitmap.getWidth() * scale / 2;
+        float h = deleteBitmap.getHeight() * scale / 2;
         float x = deleteRect.centerX();
         float y = deleteRect.centerY();
         deleteRect.set(x - w, y - h, x + w, y + h);
@@ -358,7 +358,7 @@ public class StickerView extends View implements Handler.Callback {
         canvas.save();
 
         // Drawn before the canvas is rotated, so the delete icon stays upright.
-        canvas.drawBitmap(delete, null, deleteRect, actionPaint);
+        canvas.drawBitmap(deleteBitmap, null, deleteRect, actionPaint);
 
         float cx = preRect.centerX();
         float cy = preRect.centerY();
