@@ -42,15 +42,15 @@ public class PermissionRequestDialog extends CustomDialog{
 
     public static class Builder{
 
-        Context mmContext;
-        private Bundle mmArgs;
+        Context mContext;
+        private Bundle mArgs;
 
         public Builder(Context context){
-            mmContext = context;
-            mmArgs = new Bundle();
+            mContext = context;
+            mArgs = new Bundle();
             // Default button labels: left is cancel, right opens settings.
-            mmArgs.putString(KEY_LEFT_BUTTON,context.getString(R.string.wg_permission_cancel));
-            mmArgs.putString(KEY_RIGHT_BUTTON,context.getString(R.string.wg_permission_setting));
+            mArgs.putString(KEY_LEFT_BUTTON,context.getString(R.string.wg_permission_cancel));
+            mArgs.putString(KEY_RIGHT_BUTTON,context.getString(R.string.wg_permission_setting));
         }
 
         /**
@@ -58,25 +58,25 @@ public class PermissionRequestDialog extends CustomDialog{
          * stays hidden. Calling this again replaces the earlier text.
          */
         public Builder requestPermissions(String [] permissions){
-            StringBuffer title = new StringBuffer(mmContext.getString(R.string.wg_permission_title));
-            for (String s: permissions){
-                int descId = PermissionRequestDialog.getPermissionDescId(s);
+            StringBuffer content = new StringBuffer(mContext.getString(R.string.wg_permission_title));
+            for (String permission: permissions){
+                int descId = PermissionRequestDialog.getPermissionDescId(permission);
                 if (descId > 0){
-                    title.append(mmContext.getString(descId));
+                    content.append(mContext.getString(descId));
                 }else {
                     // Unknown permission: its raw name is written out, after the tab, dot and two
                     // no-break spaces that start the mapped lines, and followed by a newline.
-                    title.append("\t\u00b7\u00a0\u00a0").append(s).append("\n");
+                    content.append("\t\u00b7\u00a0\u00a0").append(permission).append("\n");
                 }
             }
-            title.append(mmContext.getString(R.string.wg_permission_tip));
-            mmArgs.putString(KEY_CONTENT,title.toString());
+            content.append(mContext.getString(R.string.wg_permission_tip));
+            mArgs.putString(KEY_CONTENT,content.toString());
             return this;
         }
 
         public PermissionRequestDialog build(){
             PermissionRequestDialog dialog = new PermissionRequestDialog();
-            dialog.setArguments(mmArgs);
+            dialog.setArguments(mArgs);
             dialog.setOnSelectedListener(new OnSelectedListener() {
                 @Override
                 public void onSelectLeft() {
@@ -87,12 +87,12 @@ public class PermissionRequestDialog extends CustomDialog{
                 public void onSelectRight() {
                     // Opens the main system settings screen, not the app's own page.
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                    if (!(mmContext instanceof Activity)){
+                    if (!(mContext instanceof Activity)){
                         // Starting an activity from a non-Activity context needs a new task, or
                         // startActivity throws.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    mmContext.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
             return dialog;

@@ -141,10 +141,10 @@ public class XProgressDialog extends DialogFragment implements ShowableDialog {
             int max = mHProgress.getMax();
             // Multiplying by 1.0 forces floating-point division. For example, 33 of 100 gives
             // 0.33, which formats as "33%" under the current locale.
-            String format = mPercentFormat.format(progress * 1.0 / max);
-            SpannableString tmp = new SpannableString(format);
-            tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mPercent.setText(tmp);
+            String percent = mPercentFormat.format(progress * 1.0 / max);
+            SpannableString percentText = new SpannableString(percent);
+            percentText.setSpan(new StyleSpan(Typeface.BOLD), 0, percentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mPercent.setText(percentText);
             String number = String.format(mNumberFormat, progress, max);
             mNumber.setText(number);
         }
