@@ -15,7 +15,7 @@ import com.x5.te.module.play.AudioActivity;
  */
 public class LocalMediaPageRouter implements RouteTarget {
     @Override
-    public boolean routeTo(Context context, String target, Bundle param) {
+    public boolean routeTo(Context context, String address, Bundle param) {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         // The whole bundle is passed on as extras.
         targetIntent.putExtras(param);
@@ -27,7 +27,7 @@ public class LocalMediaPageRouter implements RouteTarget {
     }
 
     @Override
-    public boolean routeTo(Context context, String target, int requestCode, Bundle param) {
+    public boolean routeTo(Context context, String address, int requestCode, Bundle param) {
         Intent targetIntent = new Intent(context, resolveActivity(param));
         targetIntent.putExtras(param);
         // startActivityForResult needs an Activity; other contexts start the screen in a new task
@@ -42,7 +42,7 @@ public class LocalMediaPageRouter implements RouteTarget {
     }
 
     @Override
-    public boolean routeTo(Fragment fragment, String target, int requestCode, Bundle param) {
+    public boolean routeTo(Fragment fragment, String address, int requestCode, Bundle param) {
         Intent targetIntent = new Intent(fragment.getActivity(), resolveActivity(param));
         targetIntent.putExtras(param);
         fragment.startActivityForResult(targetIntent, requestCode);

@@ -205,7 +205,7 @@ public abstract class MediaShareActivity extends PermissionActivity
 
     IUiListener mQQShareListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object response) {
 
         }
 
