@@ -16,7 +16,7 @@ public class MainViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false; // 从不拦截子视图的触摸事件
     }
 }

@@ -8,16 +8,16 @@ import com.x5.service.router.RouteTarget;
 
 /**
  * Route target that accepts every request. Each overload returns true without using the path,
- * result code or arguments.
+ * request code or arguments.
  */
 public class DefaultRouteHandler implements RouteTarget {
     @Override
-    public boolean routeTo(Fragment from, String toPathName, int resultCode, Bundle args) {
+    public boolean routeTo(Fragment from, String toPathName, int requestCode, Bundle args) {
         return true;
     }
 
     @Override
-    public boolean routeTo(Context context, String toPathName, int resultCode, Bundle args) {
+    public boolean routeTo(Context context, String toPathName, int requestCode, Bundle args) {
         return true;
     }
 

@@ -3,6 +3,7 @@ package com.x5.te.wxapi;
 import android.os.Bundle;
 import android.view.View;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.x5.te.XActivity;
 
@@ -22,7 +23,7 @@ public class WXEntryActivity extends XActivity {
     @Override
     public void onResp(BaseResp resp) {
         // type 2: response to a message sent to WeChat
-        if (2 == resp.getType()) {
+        if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()) {
             finish();
         } else {
             // Every other response type is handled by XActivity.

@@ -27,7 +27,7 @@ class PlayerSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // 无论SurfaceView怎么变化， 内容大小永远由运作影片大小决定
     }
 
