@@ -44,7 +44,7 @@ public class MainActivity extends XActivity {
     public void setting(View view) {
         if (userDialog == null) {
             userDialog = new UserDialog();
-            userDialog.setUpdateInfo(updateManager);
+            userDialog.setUpdateConnection(updateManager);
         }
         userDialog.show(getFragmentManager(), "UserDialog");
     }

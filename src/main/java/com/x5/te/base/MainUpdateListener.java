@@ -14,7 +14,7 @@ class MainUpdateListener implements UpdateListener {
     @Override
     public void onCheckStart() {
         if (activity.userDialog != null && activity.userDialog.isShown()) {
-            activity.userDialog.showUpdateAvailable();
+            activity.userDialog.showUpdateChecking();
         }
     }
 

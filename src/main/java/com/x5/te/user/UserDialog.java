@@ -26,7 +26,7 @@ import com.x5.widget.image.XIconView;
 public class UserDialog extends XDialog {
 
     private XIconView updateStatusView;
-    private UpdateServiceConnection updateInfo;
+    private UpdateServiceConnection updateConnection;
 
     XIconView cacheStatusView;
     CacheCleanTask cacheTask;
@@ -55,9 +55,9 @@ public class UserDialog extends XDialog {
 
         updateStatusView = (XIconView) v.findViewById(R.id.tv_setting_check_update_status);
         updateStatusView.setIconDrawableScale(0.8f);
-        // The icon is shown only while the update connection is connected, which checkUpdate
+        // The icon is shown only while the update connection is busy, which checkUpdate
         // treats as a check in progress. Otherwise it is hidden.
-        if (updateInfo != null && updateInfo.isConnected()) {
+        if (updateConnection != null && updateConnection.isBusy()) {
             updateStatusView.setVisibility(View.VISIBLE);
         } else {
             updateStatusView.setVisibility(View.GONE);
@@ -85,8 +85,8 @@ public class UserDialog extends XDialog {
      * onCreateView reads this to set the status icon, so set it before the view is created. While
      * it is null, checkUpdate only shows an error toast.
      */
-    public void setUpdateInfo(UpdateServiceConnection updateInfo) {
-        this.updateInfo = updateInfo;
+    public void setUpdateConnection(UpdateServiceConnection updateConnection) {
+        this.updateConnection = updateConnection;
     }
 
     @Override
@@ -109,13 +109,13 @@ public class UserDialog extends XDialog {
     }
 
     final void checkUpdate() {
-        // While connected, a check is already running, so a further tap only shows a toast. A
+        // While busy, a check is already running, so a further tap only shows a toast. A
         // false return from checkUpdate means the check could not start.
-        if (updateInfo != null) {
-            if (updateInfo.isConnected()) {
+        if (updateConnection != null) {
+            if (updateConnection.isBusy()) {
                 ToastUtil.show(getActivity(), R.string.app_update_in_checking);
             } else {
-                if (!updateInfo.checkUpdate()) {
+                if (!updateConnection.checkUpdate()) {
                     ToastUtil.show(getActivity(), R.string.app_update_error);
                 }
             }
@@ -124,7 +124,7 @@ public class UserDialog extends XDialog {
         }
     }
 
-    public void showUpdateAvailable() {
+    public void showUpdateChecking() {
         updateStatusView.setVisibility(View.VISIBLE);
     }
 

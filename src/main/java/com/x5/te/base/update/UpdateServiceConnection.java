@@ -39,7 +39,7 @@ public class UpdateServiceConnection implements ServiceConnection {
     /**
      * True only while bound and a check or download is in progress, not merely while bound.
      */
-    public boolean isConnected() {
+    public boolean isBusy() {
         if (service != null) {
             return service.isChecking() || service.isDownloading();
         }
