@@ -21,11 +21,11 @@ class MarkLoadListener implements LoadMarkListener {
     }
 
     @Override
-    public void onResult(List<Mark> histories) {
+    public void onResult(List<Mark> marks) {
         // Hides first, as in HistoryLoadListener, so an empty notice raised through onMarksChanged
         // while adding stays visible.
         activity.loadingView.hide();
-        activity.adapter.addMarks(histories);
+        activity.adapter.addMarks(marks);
     }
 
 }

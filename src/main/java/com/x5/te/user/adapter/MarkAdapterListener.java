@@ -8,7 +8,7 @@ public interface MarkAdapterListener {
   /**
    * Receives the adapter's live list, newest first.
    */
-  void onMarksChanged(List<Mark> streamMarks);
+  void onMarksChanged(List<Mark> marks);
   void onMarkClick(Mark mark);
   void onMarkDelete(Mark mark);
 }

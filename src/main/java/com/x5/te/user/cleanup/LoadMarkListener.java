@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface LoadMarkListener {
   void onStart();
-  void onResult(List<Mark> streamMarks);
+  void onResult(List<Mark> marks);
 }

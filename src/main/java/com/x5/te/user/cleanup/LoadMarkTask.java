@@ -60,8 +60,8 @@ public class LoadMarkTask extends AsyncTask<Void, Void, List<Mark>> {
     return validMarks;
   }
 
-  @Override protected void onPostExecute(List<Mark> streamMarks) {
-    deliverResult(streamMarks);
+  @Override protected void onPostExecute(List<Mark> marks) {
+    deliverResult(marks);
   }
 
   protected void deliverResult(List<Mark> data) {
