@@ -27,10 +27,10 @@ public class MainActivity extends XActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getFragmentManager().beginTransaction().add(R.id.fl_main_content, new HomeFragment()).commitAllowingStateLoss();
-        XIconView xtv_main_history = (XIconView) findViewById(R.id.xtv_main_history);
-        xtv_main_history.setIconDrawableScale(0.8F);
-        XIconView xtv_main_setting = (XIconView) findViewById(R.id.xtv_main_setting);
-        xtv_main_setting.setIconDrawableScale(0.8F);
+        XIconView historyIcon = (XIconView) findViewById(R.id.xtv_main_history);
+        historyIcon.setIconDrawableScale(0.8F);
+        XIconView settingIcon = (XIconView) findViewById(R.id.xtv_main_setting);
+        settingIcon.setIconDrawableScale(0.8F);
         updateManager = new UpdateServiceConnection(new MainUpdateListener(this));
         updateManager.bind(this);
     }

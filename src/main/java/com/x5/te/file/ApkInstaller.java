@@ -17,16 +17,16 @@ public class ApkInstaller {
 	private static void makeWorldReadable(Context context, String file) {
 		if (file.startsWith("/data/data")) {
 			String packageName = context.getPackageName();
-			String exec1, exec2 = file;
-			String[] cmd = new String[]{"chmod", "644", exec2};
+			String dirPath;
+			String[] cmd = new String[]{"chmod", "644", file};
 			try {
 				Runtime.getRuntime().exec(cmd);
 				cmd[1] = "711";
-				File dir = new File(exec2).getParentFile();
+				File dir = new File(file).getParentFile();
 				while (dir != null) {
-					exec1 = dir.getPath();
-					if (exec1.contains(packageName)) {
-						cmd[2] = exec1;
+					dirPath = dir.getPath();
+					if (dirPath.contains(packageName)) {
+						cmd[2] = dirPath;
 						Runtime.getRuntime().exec(cmd);
 						dir = dir.getParentFile();
 					} else {

@@ -57,9 +57,9 @@ public class IndexActivity extends XActivity {
             in = assetMgr.open("protocol/protocol");
             out = new ByteArrayOutputStream();
             int len = -1;
-            byte[] b = new byte[1024 * 8];
-            while ((len = in.read(b)) != -1) {
-                out.write(b, 0, len);
+            byte[] buffer = new byte[1024 * 8];
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
             out.flush();
             // Decodes with the platform default charset.

@@ -244,7 +244,7 @@ public abstract class MediaSelectActivity extends MediaShareActivity {
 
         } else {
             // Only the first selected image is cropped.
-            LocalImage it = list.get(0);
+            LocalImage image = list.get(0);
             // 调用系统裁剪功能
             Intent intent = new Intent("com.android.camera.action.CROP");
             // 裁剪文件存放位置
@@ -258,9 +258,9 @@ public abstract class MediaSelectActivity extends MediaShareActivity {
             // result can find it.
             cropOutputFile = new File(fileDir, String.valueOf(System.currentTimeMillis()));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropOutputFile));
-            Uri uri = it.getUri();
+            Uri uri = image.getUri();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                File file = resolveMediaFile(it);
+                File file = resolveMediaFile(image);
                 // 这里的N的uri需要转换为FileProvider的uri
                 Uri contentUri = FileProvider.getUriForFile(this, getString(R.string.file_provider), file);
                 intent.setDataAndType(contentUri, "image/*");
@@ -270,7 +270,7 @@ public abstract class MediaSelectActivity extends MediaShareActivity {
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Intent对于得到的file跳转
-                File file = resolveMediaFile(it);
+                File file = resolveMediaFile(image);
                 intent.setDataAndType(Uri.fromFile(file), "image/*");
 
             } else {

@@ -160,11 +160,11 @@ public class UpdateService extends Service {
             return;
         }
 
-        String lastDownLoadUrl = Preferences.getInstance().getString("last_download_url", ""); //获取上一次的url
+        String lastDownloadUrl = Preferences.getInstance().getString("last_download_url", ""); //获取上一次的url
         File cacheFile = getCacheFile(getBaseContext(),
-                hashOf(lastDownLoadUrl));
+                hashOf(lastDownloadUrl));
         if (downloadCall == null && cacheFile != null && cacheFile.exists()) {
-            if (lastDownLoadUrl.equals(updateInfo.fileDownloadUrl) && isValidPackage(cacheFile)) {
+            if (lastDownloadUrl.equals(updateInfo.fileDownloadUrl) && isValidPackage(cacheFile)) {
                 Logger.info(TAG, "[Already Download ]" + cacheFile.getPath());
                 if (listener != null) {
                     listener.onDownloadResult(updateInfo, cacheFile);

@@ -32,16 +32,16 @@ public class WebActivity extends XActivity {
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        cropImage(getIntent());
+        loadIntentUrl(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        cropImage(intent);
+        loadIntentUrl(intent);
     }
 
-    private void cropImage(Intent intent) {
+    private void loadIntentUrl(Intent intent) {
         String url = intent.getStringExtra("Web_Url");
         if (TextUtils.isEmpty(url)) {
             onBackPressed();

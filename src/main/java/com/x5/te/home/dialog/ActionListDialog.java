@@ -84,9 +84,9 @@ public class ActionListDialog extends XDialog implements ShowableDialog {
      */
     void startAction(String route, String action, String... permissions) {
         Bundle args = new Bundle();
-        Bundle maidArgs = getArguments();
-        if (maidArgs != null) {
-            args.putString("MEDIA_Path", maidArgs.getString("MEDIA_Path"));
+        Bundle ownArgs = getArguments();
+        if (ownArgs != null) {
+            args.putString("MEDIA_Path", ownArgs.getString("MEDIA_Path"));
         }
         args.putString("action", action);
         // An empty permission list skips the check and navigates directly.
