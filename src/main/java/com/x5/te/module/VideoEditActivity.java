@@ -173,9 +173,9 @@ public abstract class VideoEditActivity extends XActivity {
     }
 
     protected void compressVideo(MediaInfo media, String outputFile,
-                                 int bitRate, VideoEditorListener liser) {
+                                 int bitRate, VideoEditorListener listener) {
         VideoEditor compressor = getVideoEditor();
-        compressor.setVideoEditorListener(liser);
+        compressor.setVideoEditorListener(listener);
         compressor.executeVideoCompress(media, outputFile, bitRate);
     }
 
@@ -186,9 +186,9 @@ public abstract class VideoEditActivity extends XActivity {
      * @param toMs      结束时间
      */
     protected void cutVideoTime(MediaInfo media, String outputFile,
-                                long fromMs, long toMs, VideoEditorListener liser) {
+                                long fromMs, long toMs, VideoEditorListener listener) {
         VideoEditor trimmer = getVideoEditor();
-        trimmer.setVideoEditorListener(liser);
+        trimmer.setVideoEditorListener(listener);
         // The editor takes a start and a length, not an end. For example, 2000 to 5000 becomes
         // start 2000 and length 3000.
         trimmer.executeVideoTimeCut(media, outputFile, fromMs, toMs-fromMs);
@@ -198,56 +198,56 @@ public abstract class VideoEditActivity extends XActivity {
      * 剪辑区域
      */
     protected void cutVideoArea(MediaInfo media, String outputFile,
-                                Rect region, VideoEditorListener liser) {
+                                Rect region, VideoEditorListener listener) {
         VideoEditor cropper = getVideoEditor();
-        cropper.setVideoEditorListener(liser);
+        cropper.setVideoEditorListener(listener);
         cropper.executeVideoAreaCut(media, outputFile, region);
     }
 
     protected void convertToGif(MediaInfo media, String outputFile,
                                 int bitRate, int fps, int width, int height,
-                                VideoEditorListener liser) {
+                                VideoEditorListener listener) {
         VideoEditor gifConverter = getVideoEditor();
-        gifConverter.setVideoEditorListener(liser);
+        gifConverter.setVideoEditorListener(listener);
         gifConverter.executeVideoToGIF(media, outputFile, bitRate, fps, width, height);
     }
 
     protected void rotateVideo(MediaInfo media, String outputFile,
-                               int rotate, int sameConfig,
-                               VideoEditorListener liser) {
+                               int flipMode, int rotation,
+                               VideoEditorListener listener) {
         VideoEditor rotator = getVideoEditor();
-        rotator.setVideoEditorListener(liser);
-        rotator.executeVideoRotate(media, outputFile, rotate, sameConfig);
+        rotator.setVideoEditorListener(listener);
+        rotator.executeVideoRotate(media, outputFile, flipMode, rotation);
     }
 
     protected void mergeVideos(List<MediaInfo> medias, String outputFile,
-                               VideoEditorListener liser) {
+                               VideoEditorListener listener) {
         VideoEditor merger = getVideoEditor();
-        merger.setVideoEditorListener(liser);
+        merger.setVideoEditorListener(listener);
         merger.executeVideoMerge(medias, outputFile);
 
     }
 
     protected void markVideo(MediaInfo media, String outputFile, String markFile,
-                             Rect region, VideoEditorListener liser) {
+                             Rect region, VideoEditorListener listener) {
         VideoEditor marker = getVideoEditor();
-        marker.setVideoEditorListener(liser);
+        marker.setVideoEditorListener(listener);
         marker.executeVideoMark(media, outputFile, markFile, region);
     }
 
     protected void cutAudio(MediaInfo audio, String outputFile,
-                            float fromMs, float toMs,
-                            VideoEditorListener liser) {
+                            float startSec, float lengthSec,
+                            VideoEditorListener listener) {
         VideoEditor trimmer = getVideoEditor();
-        trimmer.setVideoEditorListener(liser);
-        trimmer.executeAudioCut(audio, outputFile, fromMs, toMs);
+        trimmer.setVideoEditorListener(listener);
+        trimmer.executeAudioCut(audio, outputFile, startSec, lengthSec);
     }
 
     protected void addBgm(MediaInfo video, MediaInfo mixAudio, String outputFile,
-                          float volume1, float volume2, VideoEditorListener liser) {
+                          float videoVolume, float musicVolume, VideoEditorListener listener) {
         VideoEditor mixer = getVideoEditor();
-        mixer.setVideoEditorListener(liser);
-        mixer.executeVideoBGM(video, mixAudio, outputFile, volume1, volume2);
+        mixer.setVideoEditorListener(listener);
+        mixer.executeVideoBGM(video, mixAudio, outputFile, videoVolume, musicVolume);
     }
 
     protected EditHistoryDao getDatabase() {
