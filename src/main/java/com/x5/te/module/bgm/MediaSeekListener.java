@@ -17,9 +17,9 @@ class MediaSeekListener implements MediaPlayer.OnSeekCompleteListener {
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         // The player can be null after onStop, and no audio may have been chosen yet.
-        if (activity.player2 != null && activity.bgmAudio != null) {
+        if (activity.audioPlayer != null && activity.bgmAudio != null) {
             activity.pausePlayback();
-            activity.player2.seekTo((int) (activity.startTime * 1000));
+            activity.audioPlayer.seekTo((int) (activity.startTime * 1000));
         } else if (activity.bgmAudio == null) {
             // Without music the video just plays on from 0.
             activity.startPlayback();

@@ -16,7 +16,7 @@ class PlayerPreparedListener implements VideoPlayer.OnPlayerPreparedListener {
     @Override
     public void onPrepared(VideoPlayer videoPlayer) {
         activity.startPlayback();
-        activity.player2.start();
+        activity.audioPlayer.start();
         // Re-enables the bars that preparePlayer disabled.
         activity.enableSeekBars();
     }

@@ -16,7 +16,7 @@ class PlayerSeekCompleteListener implements VideoPlayer.OnPlayerSeekCompleteList
     @Override
     public void onSeekComplete(VideoPlayer videoPlayer) {
         activity.startPlayback();
-        activity.player2.start();
+        activity.audioPlayer.start();
         // Re-enables the bars that seekToFraction and MediaCompletionListener disabled.
         activity.enableSeekBars();
     }

@@ -27,7 +27,7 @@ public class VideoBGMActivity extends VideoEditActivity {
     MediaInfo bgmAudio;
     MediaInfo trimmedBgm;
     MediaInfo mixedVideo;
-    VPlayer player2;
+    VPlayer audioPlayer;
     float playerVolume = 1.0f;
     float videoVolume = 1.0f;
     float startTime = 0.0f;
@@ -70,9 +70,9 @@ public class VideoBGMActivity extends VideoEditActivity {
             preparePlayer(bgmAudio);
         } else {
             bgmAudio = null;
-            if (player2 != null) {
-                player2.release();
-                player2 = null;
+            if (audioPlayer != null) {
+                audioPlayer.release();
+                audioPlayer = null;
             }
             onSelectAudioFail();
         }
@@ -139,8 +139,8 @@ public class VideoBGMActivity extends VideoEditActivity {
         editStep = 2;
         // This value is the remaining length of the audio after startTime. For example, 30 - 10 =
         // 20.
-        float endTime = bgmAudio.aDuration - startTime;
-        this.cutAudio(bgmAudio, outputFile.getAbsolutePath(), startTime, endTime,
+        float remainingLength = bgmAudio.aDuration - startTime;
+        this.cutAudio(bgmAudio, outputFile.getAbsolutePath(), startTime, remainingLength,
                 new BgmTrimListener(this, outputFile));
     }
 
@@ -186,23 +186,23 @@ public class VideoBGMActivity extends VideoEditActivity {
 
     private void preparePlayer(MediaInfo audio) {
         disableSeekBars();
-        if (player2 == null) {
-            player2 = new VPlayer(getBaseContext());
-            player2.setOnPreparedListener(new PlayerPreparedListener(this));
-            player2.setOnSeekCompleteListener(new PlayerSeekCompleteListener(this));
+        if (audioPlayer == null) {
+            audioPlayer = new VPlayer(getBaseContext());
+            audioPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
+            audioPlayer.setOnSeekCompleteListener(new PlayerSeekCompleteListener(this));
         } else {
-            if (player2.isPlaying()) {
-                player2.stop();
+            if (audioPlayer.isPlaying()) {
+                audioPlayer.stop();
             }
         }
-        player2.setVideoPath(audio.filePath);
+        audioPlayer.setVideoPath(audio.filePath);
         // Preparing a new audio resets the offset to 0 and the volume to full, and moves both bars
         // to match.
         startTime = 0.0f;
         audioPositionBar.setProgress(0);
         playerVolume = 1.0f;
         audioVolumeBar.setProgress(audioVolumeBar.getMax());
-        player2.prepareAsync();
+        audioPlayer.prepareAsync();
     }
 
     final void disableSeekBars() {
@@ -218,27 +218,27 @@ public class VideoBGMActivity extends VideoEditActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (player2 != null) {
-            player2.start();
+        if (audioPlayer != null) {
+            audioPlayer.start();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (player2 != null) {
-            player2.pause();
+        if (audioPlayer != null) {
+            audioPlayer.pause();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (player2 != null) {
+        if (audioPlayer != null) {
             // The player is nulled so that onResume does not start a released player. It is
             // recreated by preparePlayer.
-            player2.release();
-            player2 = null;
+            audioPlayer.release();
+            audioPlayer = null;
         }
     }
 }

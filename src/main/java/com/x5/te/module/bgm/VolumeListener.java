@@ -17,9 +17,9 @@ class VolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The stored value is also passed to addBgm as the second volume, and applies only once an
         // audio player exists.
-        if (activity.player2 != null && fromUser) {
+        if (activity.audioPlayer != null && fromUser) {
             activity.playerVolume = (float) progress / seekBar.getMax();
-            activity.player2.setVolume(activity.playerVolume, activity.playerVolume);
+            activity.audioPlayer.setVolume(activity.playerVolume, activity.playerVolume);
             activity.deleteMixedVideo();
         }
     }
