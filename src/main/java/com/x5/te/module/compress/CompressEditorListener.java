@@ -40,7 +40,7 @@ class CompressEditorListener implements VideoEditorListener {
     }
 
     @Override
-    public void onFail(VideoEditor videoEditor, int requestId) {
+    public void onFail(VideoEditor videoEditor, int code) {
         // The output of a failed run is removed so no partial file is left.
         file.delete();
         activity.progressDialog.dismissAllowingStateLoss();

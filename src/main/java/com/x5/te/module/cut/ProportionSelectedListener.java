@@ -20,7 +20,7 @@ class ProportionSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         CutItem cutItem = (CutItem) activity.proportionAdapter.getItem(position);
-        activity.adjustVideoSize(cutItem.width, cutItem.height);
+        activity.setCropProportion(cutItem.width, cutItem.height);
     }
 
     @Override

@@ -31,7 +31,7 @@ class TimeCutEditorListener implements VideoEditorListener {
     }
 
     @Override
-    public void onFail(VideoEditor videoEditor, int requestId) {
+    public void onFail(VideoEditor videoEditor, int code) {
         // Removes the partial output of a failed run.
         file.delete();
         activity.progressDialog.dismissAllowingStateLoss();

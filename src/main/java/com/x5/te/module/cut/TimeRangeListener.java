@@ -35,7 +35,7 @@ class TimeRangeListener implements OnRangeSeekBarChangeListener {
         // Only updates the duration label; the kept range changes on drag end.
         int start = activity.seekBar.rangerStartX(touchRanger);
         int end = activity.seekBar.rangerEndX(touchRanger);
-        activity.adjustVideoSize(start, end);
+        activity.showCutDuration(start, end);
     }
 
     @Override

@@ -15,7 +15,7 @@ class TimeSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
         // Playback goes on from the position the player actually reached, which can be a keyframe
         // before cutStart; the kept range stays as chosen. Then the tick restarts.
         activity.playStart = player.getCurrentPosition();
-        activity.adjustVideoSize(activity.cutStart, activity.cutEnd);
+        activity.showCutDuration(activity.cutStart, activity.cutEnd);
         activity.handler.sendEmptyMessageDelayed(1, activity.updateInterval);
     }
 }

@@ -58,7 +58,7 @@ public class VideoAreaCutActivity extends VideoEditActivity {
         proportionAdapter = new CutItemAdapter(getBaseContext());
         final List<CutItem> items = new ArrayList<>();
         String freedomLabel = getString(R.string.te_vac_freedom_proportion);
-        // Width and height of 0 mean free proportion; see adjustVideoSize.
+        // Width and height of 0 mean free proportion; see setCropProportion.
         items.add(new CutItem(freedomLabel, 0, 0));
         String originalLabel = getString(R.string.te_vac_original_proportion);
         items.add(new CutItem(originalLabel, sourceInfo.getWidth(), sourceInfo.getHeight()));
@@ -69,8 +69,7 @@ public class VideoAreaCutActivity extends VideoEditActivity {
         proportionAdapter.setItems(items);
         proportionSpinner.setAdapter(proportionAdapter);
 
-        SurfaceView sv_play = (SurfaceView) findViewById(R.id.surface_play);
-        bindSurfaceView(sv_play, this.sourceInfo);
+        bindSurfaceView((SurfaceView) findViewById(R.id.surface_play), this.sourceInfo);
     }
 
     @Override
@@ -108,7 +107,7 @@ public class VideoAreaCutActivity extends VideoEditActivity {
         proportionSpinner.setOnItemSelectedListener(new ProportionSelectedListener(this));
     }
 
-    void adjustVideoSize(int selectedWidth, int selectedHeight) {
+    void setCropProportion(int selectedWidth, int selectedHeight) {
         // 自由选择
         float proportion = 0;
         // Zero in either dimension leaves proportion 0, the free choice.

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lansosdk.videoeditor.MediaInfo;
-import com.lansosdk.videoeditor.VideoEditorListener;
 import com.x5.te.R;
 import com.x5.te.module.VideoEditActivity;
 import com.x5.te.module.view.XMultiSeekProgressBar;
@@ -60,11 +59,10 @@ public class VideoTimeCutActivity extends VideoEditActivity {
         progressText = (TextView) findViewById(R.id.tv_cut_time_progress);
 
         int totalDuration = this.sourceInfo.getDuration();
-        adjustVideoSize(0, totalDuration);
+        showCutDuration(0, totalDuration);
         showProgress(0, totalDuration);
 
-        SurfaceView sv_play = (SurfaceView) findViewById(R.id.surface_play);
-        bindSurfaceView(sv_play, this.sourceInfo);
+        bindSurfaceView((SurfaceView) findViewById(R.id.surface_play), this.sourceInfo);
     }
 
     @Override
@@ -170,11 +168,11 @@ public class VideoTimeCutActivity extends VideoEditActivity {
             progressDialog.setOnCancelListener(new TimeCancelListener(this));
         }
         // Cut!!
-        cutVideoTime(sourceInfo, outputFile.getAbsolutePath(), (long) cutStart, (long) cutEnd,
-                (VideoEditorListener) new TimeCutEditorListener(this, outputFile));
+        cutVideoTime(sourceInfo, outputFile.getAbsolutePath(), cutStart, cutEnd,
+                new TimeCutEditorListener(this, outputFile));
     }
 
-    void adjustVideoSize(int cutStart, int cutEnd) {
+    void showCutDuration(int cutStart, int cutEnd) {
         // 重设裁剪区域时，同步更新时长
         String timeDuration = timeFormat.format((cutEnd - cutStart) / 1000f);
         durationText.setText(getString(R.string.te_vtc_duration, timeDuration));
