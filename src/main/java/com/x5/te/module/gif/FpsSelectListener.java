@@ -15,11 +15,11 @@ class FpsSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Re-selecting the same rate keeps the existing output. Only a change discards it.
         if (activity.fpsIndex != position) {
             activity.fpsIndex = position;
-            activity.getVideoEditor();
+            activity.clearOutput();
         }
     }
 

@@ -21,7 +21,7 @@ class GifEditListener implements VideoEditorListener {
     }
 
     @Override
-    public void onEncodeChanged(VideoEditor videoEditor, boolean success) {
+    public void onEncodeChanged(VideoEditor videoEditor, boolean encoding) {
         // do nothing
     }
 

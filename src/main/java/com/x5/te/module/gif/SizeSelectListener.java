@@ -15,12 +15,12 @@ class SizeSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The spinner also reports the current or initial selection. Only a real change discards
         // the output.
         if (activity.sizeIndex != position) {
             activity.sizeIndex = position;
-            activity.getVideoEditor();
+            activity.clearOutput();
         }
     }
 

@@ -66,7 +66,7 @@ public class VideoToGIFActivity extends VideoEditActivity {
      * Deletes the previous GIF and clears outputInfo, so the next tap converts again with the
      * current selections.
      */
-    final void getVideoEditor() {
+    final void clearOutput() {
         if (outputInfo != null) {
             new File(outputInfo.filePath).delete();
             outputInfo = null;
