@@ -21,7 +21,7 @@ class MarkEditListener implements VideoEditorListener {
     }
 
     @Override
-    public void onEncodeChanged(VideoEditor videoEditor, boolean success) {
+    public void onEncodeChanged(VideoEditor videoEditor, boolean encoding) {
         // do nothing
     }
 

@@ -32,7 +32,7 @@ public class VideoMarkActivity extends VideoEditActivity {
     private MarkView markView;
     private Mark mark = null;
     private Bitmap markBitmap;
-    private RectF markRect;
+    private RectF videoRect;
 
     @Override
     protected void onMediaLoaded(MediaInfo info) {
@@ -46,14 +46,14 @@ public class VideoMarkActivity extends VideoEditActivity {
     @Override
     protected void onVideoSizeChanged(View videoSurface, int width, int height) {
         super.onVideoSizeChanged(videoSurface, width, height);
-        layoutMarkRect(videoSurface, width, height);
+        layoutVideoRect(videoSurface, width, height);
     }
 
     /**
      * Finds where the video is drawn inside its parent, centred. A 1080x1920 parent with a
      * 1080x608 video gives offsets 0 and 656, so the rect is 0,656 to 1080,1264.
      */
-    private void layoutMarkRect(View videoSurface, int width, int height) {
+    private void layoutVideoRect(View videoSurface, int width, int height) {
         View parent = (View) videoSurface.getParent();
         int parentWidth = parent.getWidth();
         int parentHeight = parent.getHeight();
@@ -61,15 +61,15 @@ public class VideoMarkActivity extends VideoEditActivity {
         int offsetY = (parentHeight - height) >> 1;
 
         // The same RectF is kept and updated in place after the first layout.
-        if (markRect == null) {
-            markRect = new RectF(
+        if (videoRect == null) {
+            videoRect = new RectF(
                     offsetX,
                     offsetY,
                     offsetX + width,
                     offsetY + height
             );
         } else {
-            markRect.set(
+            videoRect.set(
                     offsetX,
                     offsetY,
                     offsetX + width,
@@ -82,12 +82,12 @@ public class VideoMarkActivity extends VideoEditActivity {
      * Returns the video's on-screen rect. If no size change has been reported yet, it is measured
      * from the surface's current size.
      */
-    private RectF getVideoEditor() {
-        if (markRect == null) {
+    private RectF getVideoRect() {
+        if (videoRect == null) {
             View videoSurface = findViewById(R.id.surface_play);
-            layoutMarkRect(videoSurface, videoSurface.getWidth(), videoSurface.getHeight());
+            layoutVideoRect(videoSurface, videoSurface.getWidth(), videoSurface.getHeight());
         }
-        return markRect;
+        return videoRect;
     }
 
     public void add(View view) {
@@ -125,7 +125,7 @@ public class VideoMarkActivity extends VideoEditActivity {
         // The old output no longer matches the new mark, so it is deleted before switching.
         clearOutput();
         this.mark = mark;
-        markView.mark(getVideoEditor(), markBmp);
+        markView.mark(getVideoRect(), markBmp);
         // The previous bitmap is recycled only after markView has been given the new one.
         if (markBitmap != null) {
             markBitmap.recycle();
@@ -169,7 +169,7 @@ public class VideoMarkActivity extends VideoEditActivity {
         markVideo(sourceInfo,
                 outputFile.getAbsolutePath(),
                 mark.filePath,
-                computeCropRect(),
+                computeMarkRegion(),
                 new MarkEditListener(this, outputFile));
     }
 
@@ -178,12 +178,12 @@ public class VideoMarkActivity extends VideoEditActivity {
      * screen 1080x608 for a 1920x1080 video, a mark at 108,60 sized 216x120 gives 192, 106, 384
      * and 213.
      */
-    private Rect computeCropRect() {
+    private Rect computeMarkRegion() {
         RectF markRect = markView.getMarkRect();
-        float offsetX = markRect.left - this.markRect.left;
-        float offsetY = markRect.top - this.markRect.top;
-        float matchW = this.markRect.width();
-        float matchH = this.markRect.height();
+        float offsetX = markRect.left - videoRect.left;
+        float offsetY = markRect.top - videoRect.top;
+        float matchW = videoRect.width();
+        float matchH = videoRect.height();
 
         int videoW = sourceInfo.getWidth();
         int videoH = sourceInfo.getHeight();
