@@ -41,9 +41,9 @@ class MergeEditorListener implements VideoEditorListener {
     public void onSuccess(VideoEditor v, MediaInfo media) {
         activity.progressDialog.dismissAllowingStateLoss();
         // Cached so next() can preview this result again without merging until the list changes.
-        activity.mediaInfo = media;
-        activity.saveRecord(activity.mediaInfo, 262);
-        activity.previewVideo(activity.mediaInfo);
+        activity.mergedInfo = media;
+        activity.saveRecord(activity.mergedInfo, 262);
+        activity.previewVideo(activity.mergedInfo);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VideoMergeActivity extends VideoEditActivity {
     XProgressDialog progressDialog;
     MergeAdapter adapter;
     // result of the last merge, reused until the selection changes
-    MediaInfo mediaInfo;
+    MediaInfo mergedInfo;
     private int index = -1;
 
     @Override
@@ -67,10 +67,10 @@ public class VideoMergeActivity extends VideoEditActivity {
 
 
     public void add(View v) {
-        getVideoEditor();
+        selectMoreVideos();
     }
 
-    private void getVideoEditor() {
+    private void selectMoreVideos() {
         List<MediaInfo> items = adapter.getItems();
         selectVideos(5, toLocalVideos(items));
     }
@@ -135,7 +135,7 @@ public class VideoMergeActivity extends VideoEditActivity {
     @Override
     protected void onSelectVideoSuccess(ArrayList<LocalVideo> list) {
         ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
-        int validateVideo = 0;
+        int invalidCount = 0;
         for (LocalVideo video : list) {
             if (adapter.containsPath(video.filePath)) {
                 continue;
@@ -144,10 +144,10 @@ public class VideoMergeActivity extends VideoEditActivity {
             if (item.prepare()) {
                 mediaInfos.add(item);
             } else {
-                validateVideo++;
+                invalidCount++;
             }
         }
-        if (validateVideo > 0) {
+        if (invalidCount > 0) {
             ToastUtil.show(getBaseContext(), R.string.te_vm_select_invalid);
         }
         if (!mediaInfos.isEmpty()) {
@@ -174,10 +174,10 @@ public class VideoMergeActivity extends VideoEditActivity {
         } else {
             // Set by MergeEditorListener.onSuccess and cleared whenever the list changes, so an
             // existing result always matches the current order.
-            if (mediaInfo == null) {
+            if (mergedInfo == null) {
                 startMerge(items);
             } else {
-                previewVideo(mediaInfo);
+                previewVideo(mergedInfo);
             }
         }
     }
@@ -204,14 +204,14 @@ public class VideoMergeActivity extends VideoEditActivity {
      */
     private boolean isSameSize(List<MediaInfo> items) {
         int targetWidth = -1;
-        int targetHigh = -1;
+        int targetHeight = -1;
         for (MediaInfo item : items) {
-            if (targetWidth < 0 || targetHigh < 0) {
+            if (targetWidth < 0 || targetHeight < 0) {
                 targetWidth = item.getWidth();
-                targetHigh = item.getHeight();
+                targetHeight = item.getHeight();
                 continue;
             }
-            if (targetWidth != item.getWidth() || targetHigh != item.getHeight()) {
+            if (targetWidth != item.getWidth() || targetHeight != item.getHeight()) {
                 return false;
             }
         }
@@ -223,10 +223,10 @@ public class VideoMergeActivity extends VideoEditActivity {
      * writes a new file.
      */
     private void deleteMergedFile() {
-        if (mediaInfo != null) {
-            File mergedFile = new File(mediaInfo.filePath);
+        if (mergedInfo != null) {
+            File mergedFile = new File(mergedInfo.filePath);
             mergedFile.delete();
-            mediaInfo = null;
+            mergedInfo = null;
         }
     }
 

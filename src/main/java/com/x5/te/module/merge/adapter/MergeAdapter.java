@@ -122,9 +122,9 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ActionViewHo
         if (width > 0) {
             return width;
         }
-        ViewParent p = parent.getParent();
-        if (p != null && p instanceof ViewGroup) {
-            return measureWidth((ViewGroup) p);
+        ViewParent grandParent = parent.getParent();
+        if (grandParent != null && grandParent instanceof ViewGroup) {
+            return measureWidth((ViewGroup) grandParent);
         }
         return parent.getResources().getDisplayMetrics().widthPixels;
     }
@@ -141,12 +141,11 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ActionViewHo
     }
 
     /**
-     * sec holds whole minutes. For example, 125 gives "02:05". Minutes above 99 print more than
-     * two digits.
+     * For example, 125 gives "02:05". Minutes above 99 print more than two digits.
      */
     private String formatDuration(int duration) {
-        int sec = duration / 60;
-        return String.format("%02d:%02d", sec, duration - sec * 60);
+        int minutes = duration / 60;
+        return String.format("%02d:%02d", minutes, duration - minutes * 60);
     }
 
     @Override
