@@ -28,11 +28,11 @@ class RotateEditorListener implements VideoEditorListener {
     }
 
     @Override
-    public void onEncodeChanged(VideoEditor v, boolean start) {
+    public void onEncodeChanged(VideoEditor v, boolean encoding) {
     }
 
     @Override
-    public void onFail(VideoEditor v, int what) {
+    public void onFail(VideoEditor v, int code) {
         // The partial output file is removed, and editedInfo stays null, so the next next() starts
         // a new encode.
         outputFile.delete();

@@ -32,13 +32,13 @@ public class VideoRotateActivity extends VideoEditActivity {
         // sign of the scale as the flip state.
         float scaleX = texturePlayer.getScaleX();
         texturePlayer.setScaleX(-scaleX);
-        getVideoEditor();
+        clearOutput();
     }
 
     public void flipVertical(View view) {
         float scaleY = texturePlayer.getScaleY();
         texturePlayer.setScaleY(-scaleY);
-        getVideoEditor();
+        clearOutput();
     }
 
     public void rotateLeft(View view) {
@@ -46,16 +46,16 @@ public class VideoRotateActivity extends VideoEditActivity {
         // Rotation accumulates without wrapping, for example -90, -180, -270, -360. It always
         // stays a multiple of 90, so the int cast in next() is exact.
         texturePlayer.setRotation(rotation - 90);
-        getVideoEditor();
+        clearOutput();
     }
 
     public void rotateRight(View view) {
         float rotation = texturePlayer.getRotation();
         texturePlayer.setRotation(rotation + 90);
-        getVideoEditor();
+        clearOutput();
     }
 
-    private void getVideoEditor() {
+    private void clearOutput() {
         // Any change to the view transform makes a cached encode stale. It is deleted so next()
         // encodes again.
         if (editedInfo != null) {
@@ -107,7 +107,7 @@ public class VideoRotateActivity extends VideoEditActivity {
         }
 
         int flipMode = 0;
-        int t;
+        int turns;
 
         // Flipping both axes equals a 180 degree rotation, so it is folded into the rotation and
         // flipMode stays 0.
@@ -119,26 +119,26 @@ public class VideoRotateActivity extends VideoEditActivity {
             flipMode = 2; // flip vertical
         }
 
-        // Java % keeps the dividend's sign, so base is between -3 and 3. The switch maps it to t
-        // in {-1, 0, 1, 2}. For example, -270 gives -3, then t=1. 270 gives t=-1, -450 gives -90
-        // and t=-1, and 540 gives 180 and t=2.
+        // Java % keeps the dividend's sign, so base is between -3 and 3. The switch maps it to
+        // turns in {-1, 0, 1, 2}. For example, -270 gives -3, then turns=1. 270 gives turns=-1,
+        // -450 gives -90 and turns=-1, and 540 gives 180 and turns=2.
         int base = (rotation % 360) / 90;
         switch (base) {
             case -3:
-                t = 1;
+                turns = 1;
                 break;
             case -2:
-                t = 2; // 180 clockwise rotate
+                turns = 2; // 180 clockwise rotate
                 break;
             case 3:
-                t = -1;
+                turns = -1;
                 break;
             default:
-                t = base;
+                turns = base;
                 break;
         }
 
-        rotateVideo(sourceInfo, outputFile.getAbsolutePath(), flipMode, t,
+        rotateVideo(sourceInfo, outputFile.getAbsolutePath(), flipMode, turns,
                 new RotateEditorListener(VideoRotateActivity.this, outputFile));
     }
 }
