@@ -19,6 +19,7 @@ import com.x5.te.module.play.request.OnlineAudioListRequest;
 import com.x5.te.module.play.adapter.LocalAudioAdapter;
 import com.x5.te.module.play.adapter.OnlineAudioAdapter;
 import com.x5.widget.dialog.XProgressDialog;
+import com.x5.widget.load.LoadAdapter;
 import com.x5.widget.load.LoadRecyclerView;
 import com.x5.widget.media.model.LocalAudio;
 import com.x5.widget.media.model.LocalMedia;
@@ -37,7 +38,7 @@ public class AudioActivity extends XActivity
 						   implements LocalMediaFetcher.OnFetchedListener<LocalMedia>
 {
 	private LoadRecyclerView recyclerView;
-	private RecoverableMediaPlayer player3;
+	private RecoverableMediaPlayer audioPlayer;
 	private LocalAudioAdapter localAdapter;
 	
 	OnlineAudioAdapter onlineAdapter;
@@ -61,8 +62,8 @@ public class AudioActivity extends XActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_audio);
 		
-		player3 = new RecoverableMediaPlayer();
-		player3.setLooping(false);
+		audioPlayer = new RecoverableMediaPlayer();
+		audioPlayer.setLooping(false);
 		
 		progressDialog = new XProgressDialog();
 		progressDialog.setOnCancelListener(new AudioCancelListener(this));
@@ -97,8 +98,8 @@ public class AudioActivity extends XActivity
 
     void loadOnlinePage(int page) {
 		
-		// 16711683：加载中
-		onlineAdapter.updateRefreshState(16711683, getString(R.string.app_loading));
+		// 加载中
+		onlineAdapter.updateRefreshState(LoadAdapter.STATE_LOADING, getString(R.string.app_loading));
 		
 		// The page size of 20 must match the hasMore threshold in OnlineAudioCallback.
 		OnlineAudioListRequest request = new OnlineAudioListRequest(page, 20);
@@ -134,29 +135,29 @@ public class AudioActivity extends XActivity
      */
     final int togglePlayback(String filePath) {
 		
-		if (player3 == null) {
-			player3 = new RecoverableMediaPlayer();
-			player3.setLooping(false);
+		if (audioPlayer == null) {
+			audioPlayer = new RecoverableMediaPlayer();
+			audioPlayer.setLooping(false);
 		}
 		// The same path switches between pause and resume. Any other path stops the current track
 		// and loads the new source.
-		if (filePath.equals(player3.getDataSourcePath())) {
-			if (player3.isPlaying()) {
-				player3.pause();
+		if (filePath.equals(audioPlayer.getDataSourcePath())) {
+			if (audioPlayer.isPlaying()) {
+				audioPlayer.pause();
 				return 2;
 			} else {
-				player3.start();
+				audioPlayer.start();
 				return 1;
 			}
 		} else {
-			if (player3.isPlaying()) {
-				player3.stop();
+			if (audioPlayer.isPlaying()) {
+				audioPlayer.stop();
 			}
 			try {
-				player3.setDataSource(filePath);
+				audioPlayer.setDataSource(filePath);
 				// This returns 1 before playback has begun, because preparation finishes
 				// asynchronously.
-				player3.prepareAsync();
+				audioPlayer.prepareAsync();
 				return 1;
 			} catch (IOException e) {
 				// 播放出错
@@ -168,9 +169,9 @@ public class AudioActivity extends XActivity
     /**
      * 停止当前的音频播放
      */
-    final void stopPlayback2() {
-		if (player3.isPlaying()) {
-			player3.stop();
+    final void stopAudioPlayback() {
+		if (audioPlayer.isPlaying()) {
+			audioPlayer.stop();
 		}
 	}
     
@@ -215,8 +216,8 @@ public class AudioActivity extends XActivity
 
 	@Override
 	public void onFetchStart() {
-		// 16711683：加载中
-		localAdapter.updateRefreshState(16711683, getString(R.string.app_loading));
+		// 加载中
+		localAdapter.updateRefreshState(LoadAdapter.STATE_LOADING, getString(R.string.app_loading));
 	}
 
 	@Override
@@ -225,8 +226,8 @@ public class AudioActivity extends XActivity
 		// The no-data state is set when the adapter is still empty, also when this fetch returned
 		// only missing files.
 		if (localAdapter.getDataItemCount() <= 0) {
-			// 16711682：无数据，可点击刷新
-			localAdapter.updateRefreshState(16711682, getString(R.string.app_no_data));
+			// 无数据，可点击刷新
+			localAdapter.updateRefreshState(LoadAdapter.STATE_REFRESH, getString(R.string.app_no_data));
 		}
 	}
 
@@ -245,8 +246,8 @@ public class AudioActivity extends XActivity
 	protected void onResume()
 	{
 		super.onResume();
-		if (player3 != null) {
-			player3.start();
+		if (audioPlayer != null) {
+			audioPlayer.start();
 		}
 	}
 
@@ -254,10 +255,10 @@ public class AudioActivity extends XActivity
 	protected void onPause()
 	{
 		super.onPause();
-		if (player3 != null) {
+		if (audioPlayer != null) {
 			// Playback is paused when the activity leaves the foreground, and onResume starts it
 			// again.
-			player3.pause();
+			audioPlayer.pause();
 		}
 	}
 
@@ -269,11 +270,11 @@ public class AudioActivity extends XActivity
 			downloader.cancel();
 		}
 		
-		if (player3 != null) {
-			player3.release();
+		if (audioPlayer != null) {
+			audioPlayer.release();
 			// The player is nulled after release, so togglePlayback builds a fresh player if it is
 			// called later.
-			player3 = null;
+			audioPlayer = null;
 		}
 	}
 

@@ -19,7 +19,7 @@ class AudioTabListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// Playback stops before the switch so that audio from one tab does not keep playing on the
 		// other. Any id other than online selects local.
-		activity.stopPlayback2();
+		activity.stopAudioPlayback();
 		if (checkedId == R.id.rb_audio_online) {
 			activity.initOnlineTab();
 		} else {

@@ -25,7 +25,7 @@ public class ImagePreviewActivity extends XActivity
 {
 	String mediaPath;
 	
-	private MediaInfo mediaInfo2;
+	private MediaInfo gifInfo;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -79,26 +79,26 @@ public class ImagePreviewActivity extends XActivity
 	/**
 	 * 根据图片路径，构建图片的描述信息
 	 */
-	final LocalImage buildLocalImage(String videoKey)
+	final LocalImage buildLocalImage(String imagePath)
 	{
 		// GIFs take a separate path that also records width and height.
-		if (videoKey.endsWith(".gif"))
-			return buildGifImage(videoKey);
+		if (imagePath.endsWith(".gif"))
+			return buildGifImage(imagePath);
 		
 		// 填充图片信息
 		ContentValues image = new ContentValues();
-		image.put(Images.Media.DATA, videoKey);
+		image.put(Images.Media.DATA, imagePath);
 		// 填充图片的大小
-		File file = new File(videoKey);
+		File file = new File(imagePath);
 		image.put(Images.Media.SIZE, file.length());
 		// 填充图片的名称
-		String fileKey = file.getName();
-		if (TextUtils.isEmpty(fileKey))
+		String displayName = file.getName();
+		if (TextUtils.isEmpty(displayName))
 		{
-			fileKey = file.getName();
+			displayName = file.getName();
 		}
-		image.put(Images.Media.DISPLAY_NAME, fileKey);
-		image.put(Images.Media.TITLE, fileKey);
+		image.put(Images.Media.DISPLAY_NAME, displayName);
+		image.put(Images.Media.TITLE, displayName);
 		// lastModified is in milliseconds and is stored unchanged.
 		image.put(Images.Media.DATE_ADDED, file.lastModified());
 		image.put(Images.Media.DATE_MODIFIED, file.lastModified());
@@ -109,12 +109,12 @@ public class ImagePreviewActivity extends XActivity
 		return new LocalImage(image);
 	}
 
-	private LocalImage buildGifImage(String videoKey)
+	private LocalImage buildGifImage(String imagePath)
 	{
 		ContentValues gif = new ContentValues();
-		gif.put(Images.Media.DATA, videoKey);
+		gif.put(Images.Media.DATA, imagePath);
 		// 填充图片的大小
-		File file = new File(videoKey);
+		File file = new File(imagePath);
 		String fileName = file.getName();
 		gif.put(Images.Media.SIZE, file.length());
 		// 填充图片的名称
@@ -130,21 +130,21 @@ public class ImagePreviewActivity extends XActivity
 		int height = -1;
 		// MediaInfo is probed once and kept. If prepare fails, it is set back to null so the next
 		// call probes again.
-		if (mediaInfo2 == null)
+		if (gifInfo == null)
 		{
-			mediaInfo2 = new MediaInfo(videoKey);
-			if (mediaInfo2.prepare())
+			gifInfo = new MediaInfo(imagePath);
+			if (gifInfo.prepare())
 			{
-				width = mediaInfo2.getWidth();
-				height = mediaInfo2.getHeight();
+				width = gifInfo.getWidth();
+				height = gifInfo.getHeight();
 			} else
 			{
-				mediaInfo2 = null;
+				gifInfo = null;
 			}
 		} else
 		{
-			width = mediaInfo2.getWidth();
-			height = mediaInfo2.getHeight();
+			width = gifInfo.getWidth();
+			height = gifInfo.getHeight();
 		}
 		
 		// Width and height are stored only when the probe gave positive values, so the -1 defaults

@@ -16,7 +16,7 @@ class LocalRefreshListener implements LoadAdapter.RefreshListener {
 	@Override
 	public void onClick(int state) {
 		// Only the no-data state reloads. The fetch resumes from the adapter's loaded count.
-		if (state == 16711682) {
+		if (state == LoadAdapter.STATE_REFRESH) {
 			// 重新加载磁盘数据
 			activity.loadLocalMedia();
 		}

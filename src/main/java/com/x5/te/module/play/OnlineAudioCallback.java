@@ -5,6 +5,7 @@ import com.x5.library.net.request.ResponseListener;
 import com.x5.library.net.model.Response2;
 import com.x5.te.R;
 import com.x5.te.base.database.OnlineAudioInfo;
+import com.x5.widget.load.LoadAdapter;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ class OnlineAudioCallback implements ResponseListener {
 	}
 
 	@Override
-	public <T> void onResponse(Request2<T> r, Response2 response) {
+	public <T> void onResponse(Request2<T> request, Response2 response) {
 		if (response.isSuccess()) {
 			List<OnlineAudioInfo> data = (List<OnlineAudioInfo>)response.getData();
 			// A full page of 20 means more pages may follow. This must match the request size in
@@ -36,14 +37,14 @@ class OnlineAudioCallback implements ResponseListener {
 			activity.onlineAdapter.appendItems(data, hasMore);
 			if (activity.onlineAdapter.getDataItemCount() == 0) {
 				activity.onlineAdapter.updateRefreshState(
-						16711682, activity.getString(R.string.app_no_data));
+						LoadAdapter.STATE_REFRESH, activity.getString(R.string.app_no_data));
 			}
 		} else {
 			// On failure, the error is shown only when nothing is listed, and items already loaded
 			// are kept.
 			if (activity.onlineAdapter.getDataItemCount() == 0) {
 				activity.onlineAdapter.updateRefreshState(
-						16711682, activity.getString(R.string.app_load_error));
+						LoadAdapter.STATE_REFRESH, activity.getString(R.string.app_load_error));
 			} else {
 				// The next load-more asks for this page again.
 				activity.page = page - 1;

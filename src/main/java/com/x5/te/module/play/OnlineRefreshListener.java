@@ -17,7 +17,7 @@ class OnlineRefreshListener implements LoadAdapter.RefreshListener {
 	public void onClick(int state) {
 		// Only a tap in the no-data or error state reloads. The page is not reset, so the current
 		// page is retried.
-		if (state == 16711682) {
+		if (state == LoadAdapter.STATE_REFRESH) {
 			// 重新加载当前页的在线数据
 			activity.loadOnlinePage(activity.page);
 		}

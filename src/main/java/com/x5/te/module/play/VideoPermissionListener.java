@@ -18,7 +18,7 @@ class VideoPermissionListener implements PermissionCallback {
 	@Override
 	public void onRequestPermissionsAllGranted(int requestCode, String[] permissions) {
 		// 申请权限成功，调用分享
-		LocalVideo shareInfo = activity.buildLocalVideo(activity.mediaInfo3);
+		LocalVideo shareInfo = activity.buildLocalVideo(activity.videoInfo);
 		activity.shareMore(activity.getBaseContext(), shareInfo);
 	}
 

@@ -39,7 +39,7 @@ public class VideoPreviewActivity extends XActivity
 	 */
 	private long updateInterval = 0;
 	
-	MediaInfo mediaInfo3;
+	MediaInfo videoInfo;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -59,9 +59,9 @@ public class VideoPreviewActivity extends XActivity
 			return;
 		}
 		
-		mediaInfo3 = new MediaInfo(mediaPath);
+		videoInfo = new MediaInfo(mediaPath);
 		// A file that MediaInfo cannot probe closes the activity.
-		if (!mediaInfo3.prepare()) {
+		if (!videoInfo.prepare()) {
 			finish();
 			return;
 		}
@@ -77,7 +77,7 @@ public class VideoPreviewActivity extends XActivity
 		
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surface_play);
 		surfaceView.setOnClickListener(new VideoClickListener(this));
-		bindSurfaceView(surfaceView, mediaInfo3);
+		bindSurfaceView(surfaceView, videoInfo);
 	}
 	
 	@Override
@@ -227,7 +227,7 @@ public class VideoPreviewActivity extends XActivity
 	public void more(View view) {
 		ActionListDialog dialog = new ActionListDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("MEDIA_Path", mediaInfo3.filePath);
+		bundle.putString("MEDIA_Path", videoInfo.filePath);
 		dialog.setArguments(bundle);
 		dialog.show(getFragmentManager());
 	}
@@ -251,13 +251,13 @@ public class VideoPreviewActivity extends XActivity
 		// length() is 0 when the file does not exist.
 		video.put(Video.Media.SIZE, file.length());
 		// 填充视频的名称
-		String fileKey = videoInfo.fileName;
-		if (TextUtils.isEmpty(fileKey))
+		String displayName = videoInfo.fileName;
+		if (TextUtils.isEmpty(displayName))
 		{
-			fileKey = file.getName();
+			displayName = file.getName();
 		}
-		video.put(Video.Media.DISPLAY_NAME, fileKey);
-		video.put(Video.Media.TITLE, fileKey);
+		video.put(Video.Media.DISPLAY_NAME, displayName);
+		video.put(Video.Media.TITLE, displayName);
 		video.put(Video.Media.DATE_ADDED, file.lastModified());
 		video.put(Video.Media.DATE_MODIFIED, file.lastModified());
 
@@ -270,8 +270,8 @@ public class VideoPreviewActivity extends XActivity
 		video.put(Video.Media.HEIGHT, height);
 
 		// 时长
-		int durition = videoInfo.getDuration();
-		video.put(Video.Media.DURATION, durition);
+		int videoDuration = videoInfo.getDuration();
+		video.put(Video.Media.DURATION, videoDuration);
 		// 分辨率
 		video.put(Video.Media.RESOLUTION, width + "x" + height);
 
