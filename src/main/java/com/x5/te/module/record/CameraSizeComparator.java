@@ -7,8 +7,8 @@ import java.util.Comparator;
 class CameraSizeComparator implements Comparator {
     final RecordConfig config;
 
-    CameraSizeComparator(RecordConfig renderConfig) {
-        this.config = renderConfig;
+    CameraSizeComparator(RecordConfig config) {
+        this.config = config;
     }
 
     @Override

@@ -111,26 +111,26 @@ public class RecordConfig {
      * @param sizes             Camera Size
      * @param widthRatio        屏幕宽高比值
      * @param heightRatio       屏幕宽高比值
-     * @param minCameraSideSize 短边允许的最大长度
+     * @param maxShortSide 短边允许的最大长度
      */
-    private Camera.Size findMatchingSize(List<Camera.Size> sizes, int widthRatio, int heightRatio, int minCameraSideSize) {
-        Camera.Size ret = null;
+    private Camera.Size findMatchingSize(List<Camera.Size> sizes, int widthRatio, int heightRatio, int maxShortSide) {
+        Camera.Size match = null;
         for (Camera.Size size : sizes) {
             if (size.width > size.height) {
                 //横屏
-                if (size.width * widthRatio == size.height * heightRatio && size.height <= minCameraSideSize) {
-                    ret = size;
+                if (size.width * widthRatio == size.height * heightRatio && size.height <= maxShortSide) {
+                    match = size;
                     break;
                 }
             } else {
                 //竖屏
-                if (size.width * heightRatio == size.height * widthRatio && size.width <= minCameraSideSize) {
-                    ret = size;
+                if (size.width * heightRatio == size.height * widthRatio && size.width <= maxShortSide) {
+                    match = size;
                     break;
                 }
             }
         }
-        return ret;
+        return match;
     }
 
 }

@@ -175,8 +175,7 @@ public class ScreenRecordActivity extends XActivity {
         }
     }
 
-    final void finishActivity(String toast) {
-        Bundle extras = new Bundle();
+    final void finishActivity(String outputPath) {
         finish();
     }
 }
