@@ -115,22 +115,22 @@ public class MultiRangeProgressBar extends View {
         canvas.drawRect(barRect, paint);
 
         // draw progress
-        for (Point pt : ranges) {
+        for (Point range : ranges) {
 
-            float x1 = valueToX(pt.x, w);
+            float x1 = valueToX(range.x, w);
             drawMarker(canvas, x1);
-            float x2 = valueToX(pt.y, w);
+            float x2 = valueToX(range.y, w);
             drawMarker(canvas, x2);
 
-            float vx = valueToX(progressValue, w);
+            float progressX = valueToX(progressValue, w);
 
             // Progress before the range start leaves the range unfilled.
-            if (vx > x1) {
-                if (vx > x2) {
-                    vx = x2;
+            if (progressX > x1) {
+                if (progressX > x2) {
+                    progressX = x2;
                 }
                 barRect.left = x1;
-                barRect.right = vx;
+                barRect.right = progressX;
                 paint.setColor(0xfffe2c55);
                 canvas.drawRect(barRect, paint);
             }
@@ -140,11 +140,11 @@ public class MultiRangeProgressBar extends View {
     private float valueToX(int value, int w) {
         int paddingL = getPaddingLeft();
         int paddingR = getPaddingRight();
-        float w2 = w - paddingL - paddingR;
+        float contentWidth = w - paddingL - paddingR;
         // Example with range 0..100, width 220 and 10 px padding each side: value 50 gives 10 +
         // 0.5 * 200 = 110.
-        float r = (float) (value - minValue) / (maxValue - minValue);
-        return paddingL + r * w2;
+        float ratio = (float) (value - minValue) / (maxValue - minValue);
+        return paddingL + ratio * contentWidth;
     }
 
     private void drawMarker(Canvas canvas, float x) {

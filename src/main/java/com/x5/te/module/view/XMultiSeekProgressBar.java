@@ -183,12 +183,12 @@ public class XMultiSeekProgressBar extends View{
     public Ranger removeLastRanger(){
         int size = rangerList.size();
         if(size <= 0) return null;
-        Ranger remove = rangerList.remove(size - 1);
+        Ranger removed = rangerList.remove(size - 1);
         invalidate();
         if(listener != null){
             listener.onRangesChanged(this, rangerList);
         }
-        return remove;
+        return removed;
     }
 
     /**
@@ -255,8 +255,8 @@ public class XMultiSeekProgressBar extends View{
                         moveActiveRanger(event);
                     }else{
                         // Until dragging starts, movement within touchSlop is ignored.
-                        float v = Math.abs(event.getX(event.findPointerIndex(activePointerId)) - touchX);
-                        if (v > touchSlop) {
+                        float distance = Math.abs(event.getX(event.findPointerIndex(activePointerId)) - touchX);
+                        if (distance > touchSlop) {
                             setPressed(true);
                             invalidate();
                             onDragStart();
@@ -478,26 +478,26 @@ public class XMultiSeekProgressBar extends View{
     }
 
     /**
-     * Pushes every other range at least minSelectGap away from group. Ranges ending at or right of
+     * Pushes every other range at least minSelectGap away from moved. Ranges ending at or right of
      * its end have their start moved right; ranges starting at or left of its start have their end
      * moved left.
      */
-    private void resolveOverlaps(Ranger group){
+    private void resolveOverlaps(Ranger moved){
         Iterator<Ranger> iterator = rangerList.iterator();
         while (iterator.hasNext()){
             final Ranger next = iterator.next();
-            if(next == group) continue;
-            if(next.end >= group.end){
-                if(next.start < group.end + minSelectGap)
-                    next.start = group.end + minSelectGap;
+            if(next == moved) continue;
+            if(next.end >= moved.end){
+                if(next.start < moved.end + minSelectGap)
+                    next.start = moved.end + minSelectGap;
                 if(next.end < next.start + minSelectGap){
                     // Removal waits until the loop ends, since removing during iteration would
                     // throw ConcurrentModificationException.
                     removeList.add(next);
                 }
-            }else if(next.start <= group.start){
-                if(next.end > group.start - minSelectGap)
-                    next.end = group.start - minSelectGap;
+            }else if(next.start <= moved.start){
+                if(next.end > moved.start - minSelectGap)
+                    next.end = moved.start - minSelectGap;
                 if(next.start > next.end - minSelectGap){
                     removeList.add(next);
                 }
@@ -521,18 +521,18 @@ public class XMultiSeekProgressBar extends View{
     }
 
     private float fractionToX(double fraction){
-        final int k_padding = getPaddingLeft();
-        final int k_paddingRigh = getPaddingRight();
-        return (float) ((k_padding + fraction * (getWidth() - k_padding - k_paddingRigh)));
+        final int paddingLeft = getPaddingLeft();
+        final int paddingRight = getPaddingRight();
+        return (float) ((paddingLeft + fraction * (getWidth() - paddingLeft - paddingRight)));
     }
 
     private double xToFraction(float x){
-        final int k_padding = getPaddingLeft();
-        final int k_paddingRigh = getPaddingRight();
-        final int w = getWidth();
+        final int paddingLeft = getPaddingLeft();
+        final int paddingRight = getPaddingRight();
+        final int width = getWidth();
         // With no content width this returns 0 instead of dividing by zero or a negative width.
-        if (w <= k_padding + k_paddingRigh) return 0;
-        else return Math.min(1d, Math.max(0d, (x - k_padding) / (w - k_padding - k_paddingRigh)));
+        if (width <= paddingLeft + paddingRight) return 0;
+        else return Math.min(1d, Math.max(0d, (x - paddingLeft) / (width - paddingLeft - paddingRight)));
     }
 
 }
