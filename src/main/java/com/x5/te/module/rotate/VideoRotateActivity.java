@@ -103,7 +103,7 @@ public class VideoRotateActivity extends VideoEditActivity {
         // The dialog and its cancel listener are created once and reused by later encodes.
         if (progressDialog == null) {
             progressDialog = new XProgressDialog();
-            progressDialog.setOnCancelListener(new RotateCancelListener(VideoRotateActivity.this));
+            progressDialog.setOnCancelListener(new RotateCancelListener(this));
         }
 
         int flipMode = 0;
@@ -139,6 +139,6 @@ public class VideoRotateActivity extends VideoEditActivity {
         }
 
         rotateVideo(sourceInfo, outputFile.getAbsolutePath(), flipMode, turns,
-                new RotateEditorListener(VideoRotateActivity.this, outputFile));
+                new RotateEditorListener(this, outputFile));
     }
 }

@@ -135,7 +135,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.ActionViewHo
         MediaInfo item = items.get(position);
         VideoThumbnailLoader.with(context).load(item.filePath, holder.cover);
         // The duration is divided by 1000 and then shown as minutes:seconds.
-        holder.durationView.setText(formatDuration((int) (item.getDuration() / 1000)));
+        holder.durationView.setText(formatDuration(item.getDuration() / 1000));
         holder.resolutionView.setText(item.getResolution());
         holder.itemView.setOnClickListener(new ItemClickListener(this, item));
     }
